@@ -1,0 +1,230 @@
+package com.example.jibu.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.example.jibu.MyApplication;
+import com.example.jibu.R;
+import com.example.jibu.activity.AddThisCircleActivity;
+import com.example.jibu.adapter.CircleListViewAdapter;
+import com.example.jibu.entity.Circle;
+import com.example.jibu.util.HttpUtil;
+import com.example.jibu.util.JSONPaser;
+import com.example.jibu.util.ListViewUtil;
+import com.example.jibu.util.MyJsonHttpResponseHandler;
+import com.example.jibu.util.ToastUtil;
+import com.example.jibu.util.Tools;
+import com.example.jibu.view.XListView;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists circles near the device location, page by page, from "circle_nearList". Pull-to-refresh
+ * and load-more reach it through the XListView listener.
+ */
+public class NearbyCircleFragment extends Fragment implements XListView.IXListViewListener {
+	private View view;
+	private XListView lv_nearbyCircle;
+	private CircleListViewAdapter adapter;
+	private List<Circle> list = new ArrayList<Circle>();
+	/**
+	 * The page is 1-based. Refresh and the update broadcast reset it to 1, and getItems advances
+	 * it.
+	 */
+	private int page = 1;
+	/**
+	 * These are initial coordinates. onCreateView replaces them with the MyApplication values
+	 * before the first request.
+	 */
+	private double latitude = 39.881906, longitude = 116.471533;
+	private Handler handler = new Handler();
+	private int start = 0;
+	private static int refreshCnt = 0;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		try {
+			view = inflater.inflate(R.layout.fragment_nearby_circle, null);
+			// The coordinates are read before setViews because setViews sends the first request
+			// with them.
+			longitude = MyApplication.getInstance().getLongitude();
+			latitude = MyApplication.getInstance().getLatitude();
+			setViews();
+			addListener();
+			registerBoradcastReceiver();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return view;
+	}
+
+	private void setViews() {
+		lv_nearbyCircle = (XListView) view.findViewById(R.id.lv_nearbyCircle);
+		adapter = new CircleListViewAdapter(getActivity(), list, 2);
+		lv_nearbyCircle.setAdapter(adapter);
+		lv_nearbyCircle.setPullLoadEnable(true);
+		lv_nearbyCircle.setXListViewListener(this);
+		lv_nearbyCircle.setRefreshTime(Tools.getTime());
+
+		circle_NearList(page);
+	}
+
+	/**
+	 * The response appends to list and never clears it, so callers that want a fresh list clear it
+	 * first. Status 300 shows a toast; any other status is ignored.
+	 */
+	private void circle_NearList(int page) {
+		RequestParams params = new RequestParams();
+		params.put("longitude", longitude);
+		params.put("latitude", latitude);
+		params.put("page", page);
+
+		HttpUtil.post("circle_nearList", params,
+				new MyJsonHttpResponseHandler(getActivity()) {
+					@Override
+					public void onSuccess(int statusCode, Header[] headers,
+							JSONObject response) {
+						super.onSuccess(statusCode, headers, response);
+						try {
+							switch (response.getInt("jsonStatus")) {
+							case 200:
+								String jsonResult = response
+										.getString("jsonResult");
+								JSONArray array = new JSONArray(jsonResult);
+								// a full page means more may follow, so show the footer
+								if (array != null && array.length() >= 10) {
+									lv_nearbyCircle
+											.setXListViewFooterViewVisibility(View.VISIBLE);
+								} else {
+									lv_nearbyCircle
+											.setXListViewFooterViewVisibility(View.GONE);
+								}
+								List<Circle> circles = JSONPaser
+										.parseNearbyCircle(array);
+								// Appending keeps earlier pages, so page 2 lands below page 1.
+								list.addAll(circles);
+								adapter.notifyDataSetChanged();
+								ListViewUtil
+										.setListViewHeightBasedOnChildren(lv_nearbyCircle);
+								break;
+							case 300:
+								ToastUtil
+										.toast(getActivity(), "获取失败，服务器错误！");
+								break;
+							}
+
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
+	}
+
+	private void addListener() {
+		lv_nearbyCircle.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent();
+				intent.setClass(getActivity(), AddThisCircleActivity.class);
+				// position is offset by the list header
+				intent.putExtra("circleId", list.get(position - 1).getId());
+				startActivity(intent);
+			}
+		});
+	}
+
+	/**
+	 * Increments before requesting: with page 1 shown, load-more asks for page 2.
+	 */
+	private void getItems() {
+		page++;
+		circle_NearList(page);
+	}
+
+	/**
+	 * Stops both the header and footer spinners, whichever gesture started them.
+	 */
+	private void onLoad() {
+		lv_nearbyCircle.stopRefresh();
+		lv_nearbyCircle.stopLoadMore();
+		lv_nearbyCircle.setRefreshTime(Tools.getTime());
+	}
+
+	@Override
+	public void onRefresh() {
+		// After 2000 ms the spinner stops as soon as the request is sent. The list fills in later,
+		// when the response arrives.
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				// refreshCnt is static, so it counts refreshes across every instance of this
+				// fragment.
+				start = ++refreshCnt;
+				// The list is cleared before the page 1 request because the response appends.
+				list.clear();
+				page = 1;
+				circle_NearList(page);
+				onLoad();
+			}
+		}, 2000);
+
+	}
+
+	@Override
+	public void onLoadMore() {
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				getItems();
+				onLoad();
+			}
+		}, 2000);
+	}
+
+	public void registerBoradcastReceiver() {
+		IntentFilter myIntentFilter = new IntentFilter();
+		myIntentFilter.addAction("update_circlelist.broadcast.action");
+		this.getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
+	}
+
+	/**
+	 * On "update_circlelist.broadcast.action" this reloads from page 1 at once, without the
+	 * refresh delay.
+	 */
+	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (action.equals("update_circlelist.broadcast.action")) {
+				list.clear();
+				page = 1;
+				circle_NearList(page);
+			}
+		}
+	};
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Pairs with the registration made in onCreateView.
+		this.getActivity().unregisterReceiver(mBroadcastReceiver);
+	}
+}

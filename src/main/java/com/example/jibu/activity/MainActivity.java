@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import com.example.jibu.R;
-import com.example.jibu.fragment.AllActivityFragment;
+import com.example.jibu.fragment.ActivityFragment;
 import com.example.jibu.fragment.HabitFragment;
 import com.example.jibu.fragment.HealthInformationFragment;
 import com.example.jibu.fragment.JibuFragment;
@@ -47,7 +47,7 @@ public class MainActivity extends FragmentActivity {
 	private ImageView iv_tip;
 
 	private JibuFragment jibuFragment;// 首页
-	private AllActivityFragment activityFragment;// 活动列表
+	private ActivityFragment activityFragment;// 活动列表
 	private HabitFragment habitFragment;// 用户习惯
 	private HealthInformationFragment hFragment;// 健康资讯
 	private MeFragment meFragment;// 个人中心
@@ -99,7 +99,7 @@ public class MainActivity extends FragmentActivity {
 		btnArray[0].setSelected(true);		// 初始选中第一个
 		iv_tip = (ImageView) findViewById(R.id.iv_tip);
 		jibuFragment = new JibuFragment();
-		activityFragment = new AllActivityFragment();
+		activityFragment = new ActivityFragment();
 		habitFragment = new HabitFragment();
 		hFragment = new HealthInformationFragment();
 		meFragment = new MeFragment();

@@ -39,7 +39,6 @@ import com.example.jibu.util.ListViewUtil;
 import com.example.jibu.util.MyJsonHttpResponseHandler;
 import com.example.jibu.util.ToastUtil;
 import com.example.jibu.util.Tools;
-import com.example.jibu.view.CycleViewPager;
 import com.example.jibu.view.ImageCycleView;
 import com.example.jibu.view.XScrollView;
 import com.loopj.android.http.RequestParams;
@@ -75,7 +74,6 @@ public class ActivityFragment extends Fragment implements View.OnClickListener, 
 	private Handler mHandler;
 	private int start = 0;
 
-	private CycleViewPager cycleViewPager;
 	private ArrayList<ADInfo> infos = new ArrayList<ADInfo>();
 
 	private ImageCycleView mAdView;

@@ -261,7 +261,7 @@ public class AutoStepFragment extends Fragment implements View.OnClickListener {
 			Intent intent2 = new Intent(getActivity(), StepService.class);
 			getActivity().startService(intent2);
 			timeSaveData();
-			Editor editor = runSharedPreferences.edit();
+			Editor editor = userSharedPreferences.edit();
 			editor.putBoolean("checkState", true);
 			editor.commit();
 			break;

@@ -1,0 +1,83 @@
+package com.example.jibu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.example.jibu.biz.StepDetector;
+import com.example.jibu.server.JibuServer;
+import com.example.jibu.service.StepService;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the tests: the server stand-in once per run on a loopback port, user 1 signed in as a
+ * sign-in would leave him, and waiting for the app's requests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@Before
+	public void setUpServer() throws IOException {
+		if (System.getProperty("jibu.server") == null) {
+			System.setProperty("jibu.server", JibuServer.start().url());
+		}
+		// 计步的静态状态不跨测试
+		StepDetector.CURRENT_SETP = 0;
+		StepService.flag = false;
+		signIn(1);
+	}
+
+	protected static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected static void signIn(int userId) {
+		app().getSharedPreferences("user_file_name", Context.MODE_PRIVATE).edit().putInt("user_id", userId).commit();
+	}
+
+	/** Runs the main looper until the condition holds (10 s at most), and asserts it then. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("condition not met in time");
+	}
+
+	/** Lets requests in flight finish and their answers run. */
+	protected static void settle() throws InterruptedException {
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Asks the server stand-in directly, as another client would: the form is "k=v&k=v". */
+	protected static JSONObject post(String action, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("jibu.server") + "/hirun/api/" + action)
+				.openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes("UTF-8"));
+		}
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return new JSONObject(in.useDelimiter("\\A").next());
+		}
+	}
+}

@@ -1,0 +1,147 @@
+package com.example.jibu;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.*;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.*;
+import android.widget.*;
+
+import com.example.jibu.activity.*;
+import com.example.jibu.entity.Circle;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.Duration;
+import java.util.*;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 8-10: circles, hot topics, add circle. */
+public class CirclesTest extends AppTest {
+
+	static void drag(View v, int... ys) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < ys.length; i++) {
+			int a = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, a, 50, ys[i], 0));
+		}
+	}
+
+	static void clock(int s) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
+	}
+
+	static Intent next(Activity a, Class<?> c) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	@Test
+	public void myCirclesEntriesAndReload() throws Exception {
+		CircleActivity a = Robolectric.buildActivity(CircleActivity.class).setup().get();
+		ListView lv = a.findViewById(R.id.lv_circle);
+		ViewGroup ll = (ViewGroup) ((ViewGroup) a.findViewById(R.id.sv_circle)).getChildAt(0);
+		View footer = ll.getChildAt(ll.getChildCount() - 1);
+		waitFor(() -> lv.getAdapter().getCount() == 10);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		footer.performClick();
+		clock(3);
+		waitFor(() -> lv.getAdapter().getCount() == 11);
+		assertEquals(View.GONE, footer.getVisibility());
+
+		a.findViewById(R.id.iv_hot_topic).performClick();
+		next(a, HotTopicActivity.class);
+		a.findViewById(R.id.iv_add_circle).performClick();
+		next(a, AddCircleActivity.class);
+		a.findViewById(R.id.iv_create_circle).performClick();
+		next(a, CreateCircleActivity2.class);
+		lv.performItemClick(lv.getAdapter().getView(3, null, lv), 3, 3);
+		assertEquals(4, next(a, AddThisCircleActivity.class).getIntExtra("circleId", 0));
+
+		a.sendBroadcast(new Intent("update_circlelist.broadcast.action"));
+		waitFor(() -> lv.getAdapter().getCount() == 10);
+
+		// 没有用户：不请求列表，广告到达时只显示单图
+		signIn(-1);
+		ShadowToast.reset();
+		a = Robolectric.buildActivity(CircleActivity.class).setup().get();
+		View ad = a.findViewById(R.id.ad_view);
+		waitFor(() -> ad.getVisibility() == View.GONE);
+		settle();
+		assertEquals(0, ((ListView) a.findViewById(R.id.lv_circle)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_circle).getVisibility());
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void hotTopicsPullUpAndDown() throws Exception {
+		HotTopicActivity a = Robolectric.buildActivity(HotTopicActivity.class).setup().get();
+		PullToRefreshListView p = a.findViewById(R.id.lv_hotTopic);
+		ListView lv = (ListView) p.getChildAt(1);
+		waitFor(() -> lv.getAdapter().getCount() == 10);
+		lv.getAdapter().getView(1, null, lv).performClick();
+		assertEquals(7, next(a, TopicActivity.class).getIntExtra("topicId", 0));
+
+		for (int n = 0; n < 2; n++) {
+			lv.setSelection(lv.getCount() - 1);
+			settle();
+			drag(p, 300, 200, 100, 100);
+			waitFor(() -> lv.getAdapter().getCount() == 11);
+		}
+		waitFor(() -> "没有更多了...".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(11, lv.getAdapter().getCount());
+
+		lv.setSelection(0);
+		settle();
+		drag(p, 100, 200, 300, 300);
+		waitFor(() -> lv.getAdapter().getCount() == 10);
+		TextView label = (TextView) ((ViewGroup) p.getChildAt(0)).getChildAt(1);
+		assertTrue(label.length() > 0);
+	}
+
+	@Test
+	public void addCircleTabsPagingAndNearby() throws Exception {
+		Geocoder g = ReflectionHelpers.getField(MyApplication.getInstance(), "geocoder");
+		Address ad = new Address(Locale.CHINA);
+		ad.setAdminArea("北京市");
+		ad.setLocality("北京市");
+		shadowOf(g).setFromLocation(Arrays.asList(ad));
+		Location loc = new Location("gps");
+		loc.setLatitude(39.9);
+		loc.setLongitude(116.4);
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
+
+		AddCircleActivity a = Robolectric.buildActivity(AddCircleActivity.class).setup().get();
+		ListView lv = a.findViewById(R.id.lv_recommendCircle);
+		waitFor(() -> lv.getCount() == 12);
+		TextView footer = (TextView) ((ViewGroup) lv.getAdapter().getView(11, null, lv)).getChildAt(0);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		footer.performClick();
+		clock(3);
+		waitFor(() -> lv.getCount() == 13);
+		assertEquals(View.GONE, footer.getVisibility());
+		lv.performItemClick(lv.getAdapter().getView(6, null, lv), 6, 6);
+		assertEquals(7, next(a, AddThisCircleActivity.class).getIntExtra("circleId", 0));
+
+		// 热门按成员数，附近按离(39.9, 116.4)的距离
+		int[][] tabs = { { R.id.rb_hotCircle, R.id.lv_hotCircle, 10 }, { R.id.rb_nearbyCircle, R.id.lv_nearbyCircle, 2 } };
+		for (int[] tab : tabs) {
+			a.findViewById(tab[0]).performClick();
+			settle();
+			ListView l = a.findViewById(tab[1]);
+			waitFor(() -> l.getCount() == 12);
+			assertTrue(l.isShown());
+			assertFalse(lv.isShown());
+			assertEquals(tab[2], ((Circle) l.getAdapter().getItem(1)).getId());
+		}
+	}
+}

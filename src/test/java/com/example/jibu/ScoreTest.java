@@ -1,0 +1,135 @@
+package com.example.jibu;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.example.jibu.activity.*;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 13, 14, 15: medals, score detail, score rank. */
+public class ScoreTest extends AppTest {
+
+	static String text(View v, int id) {
+		return MeTest.text(v, id);
+	}
+
+	@Test
+	public void medalsOwnedOpaqueOthersFaded() throws Exception {
+		GridView gv = Robolectric.buildActivity(MedalActivity.class).setup().get().findViewById(R.id.gv_medal);
+		waitFor(() -> gv.getAdapter() != null);
+		assertEquals(6, gv.getAdapter().getCount());
+		for (int i = 0; i < 6; i++)
+			assertEquals(i == 0 || i == 1 || i == 3 ? 1f : 0.3f, gv.getAdapter().getView(i, null, gv).getAlpha(), 0.01f);
+		assertEquals("万步达人", text(gv.getAdapter().getView(1, null, gv), R.id.tv_medalName));
+	}
+
+	@Test
+	public void scoreDetailSwitchesAndPages() throws Exception {
+		Intent in = new Intent(app(), ScoreDetailActivity.class).putExtra("flag", "0").putExtra("totalScore", 1260)
+				.putExtra("currentScore", 860);
+		ScoreDetailActivity a = Robolectric.buildActivity(ScoreDetailActivity.class, in).setup().get();
+		View d = a.getWindow().getDecorView();
+		assertEquals("总积分", text(d, R.id.tv_scoreName));
+		assertEquals("1260", text(d, R.id.tv_score));
+		a.findViewById(R.id.btn_currentScore).performClick();
+		assertEquals("当前积分", text(d, R.id.tv_scoreName));
+		assertEquals("860", text(d, R.id.tv_score));
+		ListView lv = a.findViewById(R.id.content_list);
+		ViewGroup ll = (ViewGroup) ((ViewGroup) a.findViewById(R.id.sv_scoreDetail)).getChildAt(0);
+		View footer = ll.getChildAt(ll.getChildCount() - 1);
+		waitFor(() -> lv.getAdapter().getCount() == 10);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		int more = new JSONArray(post("user_scoreDetail", "id=1&page=2").getString("jsonResult")).length();
+		assertTrue(more > 0);
+		footer.performClick();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+		waitFor(() -> lv.getAdapter().getCount() == 10 + more);
+		assertEquals(View.GONE, footer.getVisibility());
+	}
+
+	static String rank(String region, int type) throws Exception {
+		JSONObject r = post("user_score", region + "&id=1&queryType=" + type);
+		return String.valueOf(new JSONObject(r.getString("jsonResult")).getInt("orderPosition"));
+	}
+
+	static void drag(View v, int items) {
+		float dy = -items * 40 * v.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 300 + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
+	}
+
+	static View dialog() {
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	@Test
+	public void scoreRankOwnRankTabsAndRegionPickers() throws Exception {
+		Geocoder g = ReflectionHelpers.getField(MyApplication.getInstance(), "geocoder");
+		Address ad = new Address(Locale.CHINA);
+		ad.setAdminArea("北京市");
+		ad.setLocality("北京市");
+		shadowOf(g).setFromLocation(Arrays.asList(ad));
+		Location loc = new Location("gps");
+		loc.setLatitude(39.9);
+		loc.setLongitude(116.4);
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
+		shadowOf(getMainLooper()).idle();
+
+		ScoreRankActivity a = Robolectric.buildActivity(ScoreRankActivity.class).setup().get();
+		View v = a.getWindow().getDecorView();
+		ListView lv = a.findViewById(R.id.content_list);
+		String bj = "province=北京市&city=北京市", day = rank(bj, 0), week = rank(bj, 1);
+		waitFor(() -> day.equals(text(v, R.id.tv_rank)) && lv.getAdapter().getCount() == 2);
+		assertEquals("2", day);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_rank).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.rl_noRank).getVisibility());
+		assertEquals("李娜", text(lv.getAdapter().getView(0, null, lv), R.id.tv_name));
+		a.findViewById(R.id.rbt_weekRank).performClick();
+		waitFor(() -> week.equals(text(v, R.id.tv_rank)) && lv.getAdapter().getCount() == 2);
+		assertEquals("1", week);
+		assertEquals("张伟", text(lv.getAdapter().getView(0, null, lv), R.id.tv_name));
+
+		a.findViewById(R.id.bt_province).performClick();
+		drag(dialog().findViewById(R.id.pv_province), 1);
+		assertEquals("广东省", text(v, R.id.bt_province));
+		assertEquals("广州市", text(v, R.id.bt_city));
+		dialog().findViewById(R.id.bt_done).performClick();
+		a.findViewById(R.id.bt_city).performClick();
+		View pv = dialog().findViewById(R.id.pv_city);
+		drag(pv, 2);
+		assertEquals("深圳市", text(v, R.id.bt_city));
+		drag(pv, -2);
+		assertEquals("广州市", text(v, R.id.bt_city));
+		dialog().findViewById(R.id.bt_done).performClick();
+		waitFor(() -> a.findViewById(R.id.rl_noRank).getVisibility() == View.VISIBLE && lv.getAdapter().getCount() == 1);
+		assertEquals(View.GONE, a.findViewById(R.id.rl_rank).getVisibility());
+		assertEquals("刘洋", text(lv.getAdapter().getView(0, null, lv), R.id.tv_name));
+	}
+}

@@ -240,6 +240,7 @@ public class CircleActivity extends Activity implements XScrollView.IXScrollView
 				// is then appended to an empty list.
 				mIndex = ++mRefreshIndex;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				getMyCircleList(page);
 				// This stops the refresh indicators right after sending the request, not when the

@@ -182,6 +182,7 @@ public class HealthInformationCategoryActivity extends Activity implements XScro
 			public void run() {
 				start = ++refreshCnt;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page=1;
 				health_List(page);
 				onLoad();

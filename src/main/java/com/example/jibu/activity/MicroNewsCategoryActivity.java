@@ -159,6 +159,7 @@ public class MicroNewsCategoryActivity extends Activity implements XScrollView.I
 				// the process.
 				start = ++refreshCnt;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 1; // 页码还原
 				microList(page);
 				onLoad();

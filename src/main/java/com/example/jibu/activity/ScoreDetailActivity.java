@@ -220,6 +220,7 @@ public class ScoreDetailActivity extends FragmentActivity implements XScrollView
 				// refreshCnt is static, so the count is shared by every instance of this activity.
 				start = ++refreshCnt;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				user_ScoreDetail(page);
 				onLoad();

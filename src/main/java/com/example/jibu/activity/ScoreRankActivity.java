@@ -442,6 +442,7 @@ public class ScoreRankActivity extends Activity implements XScrollView.IXScrollV
 				// refreshCnt is static, so the count is shared by every instance of this activity.
 				start = ++refreshCnt;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				user_scoreDetail(province, city, queryType, page);
 				onLoad();

@@ -303,6 +303,7 @@ public class ActivityFragment extends Fragment implements View.OnClickListener, 
 				start = ++refreshCnt;
 				
 				activitylist.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				getActivityList(city,page);
 				

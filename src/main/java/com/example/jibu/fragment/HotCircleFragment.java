@@ -167,6 +167,7 @@ public class HotCircleFragment extends Fragment implements XListView.IXListViewL
 			public void run() {
 				start = ++refreshCnt;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				// 网络请求加载第一页数据
 				circle_HotList(page);

@@ -180,6 +180,7 @@ public class NearbyCircleFragment extends Fragment implements XListView.IXListVi
 				start = ++refreshCnt;
 				// The list is cleared before the page 1 request because the response appends.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				circle_NearList(page);
 				onLoad();

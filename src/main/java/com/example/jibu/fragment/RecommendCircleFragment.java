@@ -166,6 +166,7 @@ public class RecommendCircleFragment extends Fragment implements XListView.IXLis
 				start = ++refreshCnt;
 				// The list is cleared before the page 1 request because the response appends.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				circle_RecommendList(page);
 				onLoad();

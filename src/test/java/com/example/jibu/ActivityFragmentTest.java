@@ -1,0 +1,131 @@
+package com.example.jibu;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.jibu.activity.*;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 5: the activities tab. */
+public class ActivityFragmentTest extends AppTest {
+
+	static void idle(long ms) {
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** DOWN at the first y, MOVE through the others, UP at the last */
+	static void drag(View v, int... y) {
+		for (int i = 0; i < y.length; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? 0 : i == y.length - 1 ? 1 : 2, 50, y[i], 0));
+	}
+
+	/** XScrollView's "查看更多" */
+	static View footer(View sv) {
+		ViewGroup g = (ViewGroup) ((ViewGroup) sv).getChildAt(0);
+		return g.getChildAt(g.getChildCount() - 1);
+	}
+
+	static void more(View sv) {
+		footer(sv).performClick();
+		idle(3000);
+	}
+
+	static MainActivity tab(int id) {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a.findViewById(id).performClick();
+		idle(0);
+		return a;
+	}
+
+	@Test
+	public void bannerOpensEveryAdTypeAndNoCityListsAll() throws Exception {
+		MainActivity a = tab(R.id.rbtn_activity);
+		View ad = a.findViewById(R.id.ad_view), sv = a.findViewById(R.id.sv_activity);
+		ListView lv = a.findViewById(R.id.content_list);
+		waitFor(() -> a.findViewById(R.id.iv_activity).getVisibility() == View.GONE && lv.getCount() == 10);
+		assertEquals(View.VISIBLE, ad.getVisibility());
+		assertEquals("同城活动", ((TextView) a.findViewById(R.id.tv_local_city)).getText().toString());
+		Class<?>[] to = { null, TopicActivity.class, ActivityDetailActivity.class, ChallengeDetailActivity.class,
+				AddThisCircleActivity.class, ExchangeDetailActivity.class };
+		int[] ids = { 0, 1, 2, 1, 3, 1 };
+		idle(10);
+		for (int i = 0; i < 6; i++) {
+			drag(ad, 100, 100);
+			idle(10);
+			Intent in = shadowOf(a).getNextStartedActivity();
+			if (i == 0) {
+				assertEquals(Intent.ACTION_VIEW, in.getAction());
+				assertEquals("https://www.example.com/", in.getDataString());
+			} else {
+				assertEquals(to[i].getName(), in.getComponent().getClassName());
+				assertEquals(ids[i], in.getIntExtra("objectId", -1));
+				assertEquals(13, in.getIntExtra("flag", 0));
+			}
+			idle(3000);
+		}
+		// 没有城市：不按城市筛选
+		more(sv);
+		waitFor(() -> lv.getCount() == 13);
+	}
+
+	@Test
+	public void cityListPagesRefreshesAndReloads() throws Exception {
+		Geocoder g = ReflectionHelpers.getField(MyApplication.getInstance(), "geocoder");
+		Address ad = new Address(Locale.CHINA);
+		ad.setAdminArea("北京市");
+		ad.setLocality("北京市");
+		shadowOf(g).setFromLocation(Arrays.asList(ad));
+		Location loc = new Location("gps");
+		loc.setLatitude(39.9);
+		loc.setLongitude(116.4);
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
+		idle(0);
+		MainActivity a = tab(R.id.rbtn_activity);
+		View sv = a.findViewById(R.id.sv_activity);
+		ListView lv = a.findViewById(R.id.content_list);
+		TextView best = a.findViewById(R.id.tv_activity_best_title);
+		waitFor(() -> lv.getCount() == 10 && "香山健步走".equals(best.getText().toString()));
+		assertEquals("同城活动：北京市", ((TextView) a.findViewById(R.id.tv_local_city)).getText().toString());
+		assertEquals(View.VISIBLE, footer(sv).getVisibility());
+		assertEquals("查看更多", ((TextView) footer(sv)).getText().toString());
+
+		a.findViewById(R.id.rl_activity_best).performClick();
+		Intent in = shadowOf(a).getNextStartedActivity();
+		assertEquals(ActivityDetailActivity.class.getName(), in.getComponent().getClassName());
+		assertEquals(2, in.getIntExtra("id", 0));
+		a.findViewById(R.id.rl_activity_more).performClick();
+		assertEquals(MoreActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		more(sv);
+		waitFor(() -> lv.getCount() == 11);
+		assertEquals(View.GONE, footer(sv).getVisibility());
+		// 下拉刷新：清空后重新加载第一页
+		drag(sv, 100, 200, 300, 300);
+		idle(3000);
+		waitFor(() -> lv.getCount() == 10);
+		more(sv);
+		waitFor(() -> lv.getCount() == 11);
+		a.sendBroadcast(new Intent("activity_sign.broadcast.action"));
+		waitFor(() -> lv.getCount() == 10 && footer(sv).getVisibility() == View.VISIBLE);
+	}
+}

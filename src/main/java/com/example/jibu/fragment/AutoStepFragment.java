@@ -347,16 +347,19 @@ public class AutoStepFragment extends Fragment implements View.OnClickListener {
 					
 					//日期变更时保存前一天数据并重置当天数据
 					String datePre = runSharedPreferences.getString("DatePre", null);
-					// On rollover, saveData uploads the old day's stored totals. Those totals are
-					// then copied to the "Pre" keys with their date in DatePrePre, so
-					// getUserRunRecord can upload them on a later launch. Today's keys then
-					// restart from zero.
-					if(!(Tools.getDate().equals(datePre)) || Tools.getCurrentTime().equals("00:00:00")){
-						saveData();
+					// On rollover, the old day's stored totals are uploaded for their date. Those
+					// totals are then copied to the "Pre" keys with their date in DatePrePre, so
+					// getUserRunRecord can upload them on a later launch. Today's keys and the
+					// live count then restart from zero.
+					if(!(Tools.getDate().equals(datePre))){
+						int stepPre = runSharedPreferences.getInt("total_step", 0);
+						int caloriesPre = runSharedPreferences.getInt("calories", 0);
+						float distancePre = runSharedPreferences.getFloat("distance", 0);
+						saveUserWalkRecordDate(stepPre, distancePre, caloriesPre, datePre);
 						Editor editor = runSharedPreferences.edit();
-						editor.putInt("total_stepPre", total_step); 
-						editor.putInt("caloriesPre", calories); 
-						editor.putFloat("distancePre", (float) distance);
+						editor.putInt("total_stepPre", stepPre); 
+						editor.putInt("caloriesPre", caloriesPre); 
+						editor.putFloat("distancePre", distancePre);
 						editor.putString("DatePrePre", datePre);
 						
 						editor.putInt("total_step", 0); 
@@ -364,6 +367,7 @@ public class AutoStepFragment extends Fragment implements View.OnClickListener {
 						editor.putFloat("distance", 0);  
 						editor.putString("DatePre", Tools.getDate());  
 						editor.commit(); 
+						StepDetector.CURRENT_SETP = 0;
 					}
 					
 					// These locals shadow the fields on purpose. The display always shows what was

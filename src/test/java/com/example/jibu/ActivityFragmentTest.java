@@ -1,6 +1,5 @@
 package com.example.jibu;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,26 +16,14 @@ import android.widget.TextView;
 
 import com.example.jibu.activity.*;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 5: the activities tab. */
 public class ActivityFragmentTest extends AppTest {
-
-	static void idle(long ms) {
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** DOWN at the first y, MOVE through the others, UP at the last */
-	static void drag(View v, int... y) {
-		for (int i = 0; i < y.length; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? 0 : i == y.length - 1 ? 1 : 2, 50, y[i], 0));
-	}
 
 	/** XScrollView's "查看更多" */
 	static View footer(View sv) {
@@ -48,13 +34,6 @@ public class ActivityFragmentTest extends AppTest {
 	static void more(View sv) {
 		footer(sv).performClick();
 		idle(3000);
-	}
-
-	static MainActivity tab(int id) {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		a.findViewById(id).performClick();
-		idle(0);
-		return a;
 	}
 
 	@Test

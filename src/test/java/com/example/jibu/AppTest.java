@@ -2,8 +2,14 @@ package com.example.jibu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.jibu.activity.MainActivity;
 
 import com.example.jibu.biz.StepDetector;
 import com.example.jibu.server.JibuServer;
@@ -13,12 +19,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,6 +74,34 @@ public abstract class AppTest {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Advances the main looper's clock. */
+	protected static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** MainActivity with the tab of that button chosen. */
+	protected static MainActivity tab(int id) throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle();
+		a.findViewById(id).performClick();
+		settle();
+		return a;
+	}
+
+	/** DOWN at the first y, MOVE through the others, UP at the last. */
+	protected static void drag(View v, int... y) {
+		for (int i = 0; i < y.length; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? 0 : i == y.length - 1 ? 1 : 2, 50, y[i], 0));
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Asks the server stand-in directly, as another client would: the form is "k=v&k=v". */

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.*;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
 
@@ -16,7 +14,6 @@ import com.example.jibu.activity.*;
 import com.example.jibu.entity.Circle;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.time.Duration;
 import java.util.*;
 
 import org.junit.Test;
@@ -26,18 +23,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 8-10: circles, hot topics, add circle. */
 public class CirclesTest extends AppTest {
-
-	static void drag(View v, int... ys) {
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < ys.length; i++) {
-			int a = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, a, 50, ys[i], 0));
-		}
-	}
-
-	static void clock(int s) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
-	}
 
 	static Intent next(Activity a, Class<?> c) {
 		Intent i = shadowOf(a).getNextStartedActivity();
@@ -54,7 +39,7 @@ public class CirclesTest extends AppTest {
 		waitFor(() -> lv.getAdapter().getCount() == 10);
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		footer.performClick();
-		clock(3);
+		idle(3000);
 		waitFor(() -> lv.getAdapter().getCount() == 11);
 		assertEquals(View.GONE, footer.getVisibility());
 
@@ -126,7 +111,7 @@ public class CirclesTest extends AppTest {
 		TextView footer = (TextView) ((ViewGroup) lv.getAdapter().getView(11, null, lv)).getChildAt(0);
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		footer.performClick();
-		clock(3);
+		idle(3000);
 		waitFor(() -> lv.getCount() == 13);
 		assertEquals(View.GONE, footer.getVisibility());
 		lv.performItemClick(lv.getAdapter().getView(6, null, lv), 6, 6);

@@ -39,10 +39,6 @@ public class HealthInformationTest extends AppTest {
 		return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
 	}
 
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void categoriesUnreadNoNetworkPagingNewsAndUpdate() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -14,24 +14,11 @@ import com.example.jibu.activity.*;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 18, 16, 17: the me tab, its exchange records, the habit tab. */
 public class MeTest extends AppTest {
-
-	static MainActivity tab(int id) throws Exception {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		settle();
-		a.findViewById(id).performClick();
-		settle();
-		return a;
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void meShowsScoresOpensEntriesAndReloads() throws Exception {

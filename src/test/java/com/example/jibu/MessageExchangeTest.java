@@ -21,10 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 11-12: comment message, exchange detail. */
 public class MessageExchangeTest extends AppTest {
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void commentMessageDetailReplyAndTimeout() throws Exception {
 		Intent it = new Intent(app(), DynamicMessageInfoActivity.class).putExtra("commentId", 1);

@@ -4,7 +4,6 @@ import static com.example.jibu.ActivityFragmentTest.footer;
 import static com.example.jibu.ActivityFragmentTest.more;
 import static com.example.jibu.HealthInformationTest.badge;
 import static com.example.jibu.HealthInformationTest.openedDaysAgo;
-import static com.example.jibu.HealthInformationTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

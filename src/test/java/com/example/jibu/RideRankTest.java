@@ -36,10 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Job 3: ride totals, start a ride, reload; job 4: rank and my record entries, today's rankings. */
 public class RideRankTest extends AppTest {
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** the screen opened by a click, checked for its class and flag */
 	private static Intent opens(Activity a, int id, Class<?> to, int flag) {
 		a.findViewById(id).performClick();

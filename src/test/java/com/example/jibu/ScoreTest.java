@@ -34,10 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Jobs 13, 14, 15: medals, score detail, score rank. */
 public class ScoreTest extends AppTest {
 
-	static String text(View v, int id) {
-		return MeTest.text(v, id);
-	}
-
 	@Test
 	public void medalsOwnedOpaqueOthersFaded() throws Exception {
 		GridView gv = Robolectric.buildActivity(MedalActivity.class).setup().get().findViewById(R.id.gv_medal);

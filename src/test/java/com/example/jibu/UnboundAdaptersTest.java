@@ -34,13 +34,13 @@ public class UnboundAdaptersTest extends AppTest {
 		assertEquals(View.VISIBLE, r.findViewById(R.id.rl_personDynamic).getVisibility());
 		assertEquals(View.GONE, r.findViewById(R.id.rl_system).getVisibility());
 		assertEquals(2, ((GridView) r.findViewById(R.id.gv_publicshare_icon)).getAdapter().getCount());
-		assertEquals("今天走了一万步", MeTest.text(r, R.id.tv_publicshare_cotent));
+		assertEquals("今天走了一万步", text(r, R.id.tv_publicshare_cotent));
 		r = da.getView(1, null, lv);
 		assertEquals(View.VISIBLE, r.findViewById(R.id.rl_system).getVisibility());
 		assertEquals(View.GONE, r.findViewById(R.id.rl_personDynamic).getVisibility());
-		assertEquals("张伟完成了今天的目标一万步", MeTest.text(r, R.id.tv_systemContent));
-		assertEquals("获得积分", MeTest.text(r, R.id.tv_systemContent2));
-		assertEquals("积步", MeTest.text(r, R.id.tv_sysytemName));
+		assertEquals("张伟完成了今天的目标一万步", text(r, R.id.tv_systemContent));
+		assertEquals("获得积分", text(r, R.id.tv_systemContent2));
+		assertEquals("积步", text(r, R.id.tv_sysytemName));
 
 		User m = new User(), f = new User();
 		m.setGender("M");
@@ -50,17 +50,17 @@ public class UnboundAdaptersTest extends AppTest {
 		f.setCreateTime(time);
 		MemberListViewAdapter ma = new MemberListViewAdapter(app(), Arrays.asList(m, f), 1);
 		r = ma.getView(0, null, lv);
-		assertEquals("男", MeTest.text(r, R.id.tv_memberGender));
-		assertEquals("320分", MeTest.text(r, R.id.tv_memberScore));
-		assertEquals("女", MeTest.text(ma.getView(1, null, lv), R.id.tv_memberGender));
+		assertEquals("男", text(r, R.id.tv_memberGender));
+		assertEquals("320分", text(r, R.id.tv_memberScore));
+		assertEquals("女", text(ma.getView(1, null, lv), R.id.tv_memberGender));
 
 		ExchangeDetail e = new ExchangeDetail();
 		e.setName("瑜伽垫");
 		e.setScore(500);
 		e.setBuyMemberCount(30);
 		r = new ExchangeDetailAdapter(app(), Arrays.asList(e)).getView(0, null, lv);
-		assertEquals("瑜伽垫", MeTest.text(r, R.id.tv_exchangeDetailTitle));
-		assertEquals("500", MeTest.text(r, R.id.tv_exchangeTotalPoints));
-		assertEquals("30", MeTest.text(r, R.id.tv_exchangeNumber));
+		assertEquals("瑜伽垫", text(r, R.id.tv_exchangeDetailTitle));
+		assertEquals("500", text(r, R.id.tv_exchangeTotalPoints));
+		assertEquals("30", text(r, R.id.tv_exchangeNumber));
 	}
 }

@@ -82,10 +82,6 @@ public class WalkTest extends AppTest {
 		}
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static int shownSteps(Activity a) {
 		return ReflectionHelpers.getField(a.findViewById(R.id.circleBar_Inner), "mProgress");
 	}

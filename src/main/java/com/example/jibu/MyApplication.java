@@ -53,12 +53,15 @@ public class MyApplication extends Application implements LocationListener {
 		ImageLoader.getInstance().init(config);
 	}
 
-	/** 最后已知的位置，并监听所有定位源的位置变化 */
+	/** 最后已知的位置，并监听各定位源的位置变化 */
 	private void initLocation() {
 		geocoder = new Geocoder(this);
 		LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
 		try {
 			for (String provider : lm.getAllProviders()) {
+				if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+					continue;// 被动定位只是转发其他定位源的位置
+				}
 				Location last = lm.getLastKnownLocation(provider);
 				if (last != null) {
 					onLocationChanged(last);

@@ -3,38 +3,17 @@ package com.example.jibu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.jibu.activity.*;
 
-import java.util.Arrays;
-import java.util.Locale;
-
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 5: the activities tab. */
 public class ActivityFragmentTest extends AppTest {
-
-	/** XScrollView's "查看更多" */
-	static View footer(View sv) {
-		ViewGroup g = (ViewGroup) ((ViewGroup) sv).getChildAt(0);
-		return g.getChildAt(g.getChildCount() - 1);
-	}
-
-	static void more(View sv) {
-		footer(sv).performClick();
-		idle(3000);
-	}
 
 	@Test
 	public void bannerOpensEveryAdTypeAndNoCityListsAll() throws Exception {
@@ -69,16 +48,7 @@ public class ActivityFragmentTest extends AppTest {
 
 	@Test
 	public void cityListPagesRefreshesAndReloads() throws Exception {
-		Geocoder g = ReflectionHelpers.getField(MyApplication.getInstance(), "geocoder");
-		Address ad = new Address(Locale.CHINA);
-		ad.setAdminArea("北京市");
-		ad.setLocality("北京市");
-		shadowOf(g).setFromLocation(Arrays.asList(ad));
-		Location loc = new Location("gps");
-		loc.setLatitude(39.9);
-		loc.setLongitude(116.4);
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
-		idle(0);
+		locate();
 		MainActivity a = tab(R.id.rbtn_activity);
 		View sv = a.findViewById(R.id.sv_activity);
 		ListView lv = a.findViewById(R.id.content_list);
@@ -89,11 +59,10 @@ public class ActivityFragmentTest extends AppTest {
 		assertEquals("查看更多", ((TextView) footer(sv)).getText().toString());
 
 		a.findViewById(R.id.rl_activity_best).performClick();
-		Intent in = shadowOf(a).getNextStartedActivity();
-		assertEquals(ActivityDetailActivity.class.getName(), in.getComponent().getClassName());
+		Intent in = next(a, ActivityDetailActivity.class);
 		assertEquals(2, in.getIntExtra("id", 0));
 		a.findViewById(R.id.rl_activity_more).performClick();
-		assertEquals(MoreActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(a, MoreActivity.class);
 
 		more(sv);
 		waitFor(() -> lv.getCount() == 11);

@@ -4,9 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.jibu.activity.MainActivity;
@@ -20,15 +26,19 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the tests: the server stand-in once per run on a loopback port, user 1 signed in as a
@@ -94,6 +104,40 @@ public abstract class AppTest {
 	protected static void drag(View v, int... y) {
 		for (int i = 0; i < y.length; i++)
 			v.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? 0 : i == y.length - 1 ? 1 : 2, 50, y[i], 0));
+	}
+
+	/** The device is at 长安街, 北京市 (39.9, 116.4), as the phone's location and geocoder would tell. */
+	protected static void locate() {
+		Geocoder g = ReflectionHelpers.getField(MyApplication.getInstance(), "geocoder");
+		Address a = new Address(Locale.CHINA);
+		a.setAdminArea("北京市");
+		a.setLocality("北京市");
+		a.setThoroughfare("长安街");
+		shadowOf(g).setFromLocation(Arrays.asList(a));
+		Location loc = new Location("gps");
+		loc.setLatitude(39.9);
+		loc.setLongitude(116.4);
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** XScrollView's "查看更多" */
+	protected static View footer(View sv) {
+		ViewGroup g = (ViewGroup) ((ViewGroup) sv).getChildAt(0);
+		return g.getChildAt(g.getChildCount() - 1);
+	}
+
+	/** A tap on "查看更多", and the 2 s the screens wait before loading. */
+	protected static void more(View sv) {
+		footer(sv).performClick();
+		idle(3000);
+	}
+
+	/** The screen the activity started last, checked for its class. */
+	protected static Intent next(Activity a, Class<?> c) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		Assert.assertEquals(c.getName(), i.getComponent().getClassName());
+		return i;
 	}
 
 	protected static String text(View v, int id) {

@@ -1,10 +1,7 @@
 package com.example.jibu;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.location.*;
 import android.view.*;
@@ -19,23 +16,15 @@ import java.util.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 8-10: circles, hot topics, add circle. */
 public class CirclesTest extends AppTest {
-
-	static Intent next(Activity a, Class<?> c) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
-	}
 
 	@Test
 	public void myCirclesEntriesAndReload() throws Exception {
 		CircleActivity a = Robolectric.buildActivity(CircleActivity.class).setup().get();
 		ListView lv = a.findViewById(R.id.lv_circle);
-		ViewGroup ll = (ViewGroup) ((ViewGroup) a.findViewById(R.id.sv_circle)).getChildAt(0);
-		View footer = ll.getChildAt(ll.getChildCount() - 1);
+		View footer = footer(a.findViewById(R.id.sv_circle));
 		waitFor(() -> lv.getAdapter().getCount() == 10);
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		footer.performClick();
@@ -95,15 +84,7 @@ public class CirclesTest extends AppTest {
 
 	@Test
 	public void addCircleTabsPagingAndNearby() throws Exception {
-		Geocoder g = ReflectionHelpers.getField(MyApplication.getInstance(), "geocoder");
-		Address ad = new Address(Locale.CHINA);
-		ad.setAdminArea("北京市");
-		ad.setLocality("北京市");
-		shadowOf(g).setFromLocation(Arrays.asList(ad));
-		Location loc = new Location("gps");
-		loc.setLatitude(39.9);
-		loc.setLongitude(116.4);
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
+		locate();
 
 		AddCircleActivity a = Robolectric.buildActivity(AddCircleActivity.class).setup().get();
 		ListView lv = a.findViewById(R.id.lv_recommendCircle);

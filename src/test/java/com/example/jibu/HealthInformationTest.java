@@ -1,6 +1,5 @@
 package com.example.jibu;
 
-import static com.example.jibu.ActivityFragmentTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -2,7 +2,6 @@ package com.example.jibu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,7 +13,6 @@ import com.example.jibu.activity.*;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 18, 16, 17: the me tab, its exchange records, the habit tab. */
@@ -30,20 +28,18 @@ public class MeTest extends AppTest {
 		int total = u.getInt("totalScore"), current = u.getInt("currentScore");
 		assertEquals("总积分：" + total, text(v, R.id.tv_totalScore));
 		assertEquals("当前积分：" + current, text(v, R.id.tv_currentScore));
-		ShadowActivity s = shadowOf(a);
 		a.findViewById(R.id.tv_totalScore).performClick();
-		Intent i = s.getNextStartedActivity();
-		assertEquals(ScoreDetailActivity.class.getName(), i.getComponent().getClassName());
+		Intent i = next(a, ScoreDetailActivity.class);
 		assertEquals("0", i.getStringExtra("flag"));
 		assertEquals(total, i.getIntExtra("totalScore", -1));
 		assertEquals(current, i.getIntExtra("currentScore", -1));
 		a.findViewById(R.id.tv_currentScore).performClick();
-		assertEquals("1", s.getNextStartedActivity().getStringExtra("flag"));
+		assertEquals("1", next(a, ScoreDetailActivity.class).getStringExtra("flag"));
 		int[] ids = { R.id.tv_myCircle, R.id.tv_medal, R.id.tv_scoreRank, R.id.tv_microNews };
 		Class<?>[] to = { CircleActivity.class, MedalActivity.class, ScoreRankActivity.class, MicroNewsActivity.class };
 		for (int k = 0; k < ids.length; k++) {
 			a.findViewById(ids[k]).performClick();
-			assertEquals(to[k].getName(), s.getNextStartedActivity().getComponent().getClassName());
+			next(a, to[k]);
 		}
 		name.setText("");
 		a.sendBroadcast(new Intent("update.me.broadcast.action"));

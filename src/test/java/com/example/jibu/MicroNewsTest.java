@@ -1,7 +1,5 @@
 package com.example.jibu;
 
-import static com.example.jibu.ActivityFragmentTest.footer;
-import static com.example.jibu.ActivityFragmentTest.more;
 import static com.example.jibu.HealthInformationTest.badge;
 import static com.example.jibu.HealthInformationTest.openedDaysAgo;
 import static org.junit.Assert.assertEquals;

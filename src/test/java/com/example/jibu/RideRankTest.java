@@ -3,16 +3,9 @@ package com.example.jibu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,12 +19,10 @@ import com.example.jibu.activity.RunActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 3: ride totals, start a ride, reload; job 4: rank and my record entries, today's rankings. */
 public class RideRankTest extends AppTest {
@@ -39,8 +30,7 @@ public class RideRankTest extends AppTest {
 	/** the screen opened by a click, checked for its class and flag */
 	private static Intent opens(Activity a, int id, Class<?> to, int flag) {
 		a.findViewById(id).performClick();
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(to.getName(), i.getComponent().getClassName());
+		Intent i = next(a, to);
 		assertEquals(flag, i.getIntExtra("flag", 0));
 		return i;
 	}
@@ -68,14 +58,7 @@ public class RideRankTest extends AppTest {
 
 	@Test
 	public void rideShowsTotalsStartsARideAndReloads() throws Exception {
-		Geocoder g = ReflectionHelpers.getField(MyApplication.getInstance(), "geocoder");
-		Address ad = new Address(Locale.CHINA);
-		ad.setLocality("北京市");
-		ad.setThoroughfare("长安街");
-		shadowOf(g).setFromLocation(Arrays.asList(ad));
-		Location loc = new Location("gps");
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
-		shadowOf(Looper.getMainLooper()).idle();
+		locate();
 
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View s = a.getWindow().getDecorView();

@@ -1,35 +1,20 @@
 package com.example.jibu;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.example.jibu.activity.*;
-
-import java.time.Duration;
-import java.util.Arrays;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 13, 14, 15: medals, score detail, score rank. */
 public class ScoreTest extends AppTest {
@@ -56,14 +41,13 @@ public class ScoreTest extends AppTest {
 		assertEquals("当前积分", text(d, R.id.tv_scoreName));
 		assertEquals("860", text(d, R.id.tv_score));
 		ListView lv = a.findViewById(R.id.content_list);
-		ViewGroup ll = (ViewGroup) ((ViewGroup) a.findViewById(R.id.sv_scoreDetail)).getChildAt(0);
-		View footer = ll.getChildAt(ll.getChildCount() - 1);
+		View footer = footer(a.findViewById(R.id.sv_scoreDetail));
 		waitFor(() -> lv.getAdapter().getCount() == 10);
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		int more = new JSONArray(post("user_scoreDetail", "id=1&page=2").getString("jsonResult")).length();
 		assertTrue(more > 0);
 		footer.performClick();
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+		idle(3000);
 		waitFor(() -> lv.getAdapter().getCount() == 10 + more);
 		assertEquals(View.GONE, footer.getVisibility());
 	}
@@ -74,11 +58,8 @@ public class ScoreTest extends AppTest {
 	}
 
 	static void drag(View v, int items) {
-		float dy = -items * 40 * v.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 300 + dy, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
+		int dy = (int) (-items * 40 * v.getResources().getDisplayMetrics().density);
+		drag(v, 300, 300 + dy, 300 + dy);
 	}
 
 	static View dialog() {
@@ -87,16 +68,7 @@ public class ScoreTest extends AppTest {
 
 	@Test
 	public void scoreRankOwnRankTabsAndRegionPickers() throws Exception {
-		Geocoder g = ReflectionHelpers.getField(MyApplication.getInstance(), "geocoder");
-		Address ad = new Address(Locale.CHINA);
-		ad.setAdminArea("北京市");
-		ad.setLocality("北京市");
-		shadowOf(g).setFromLocation(Arrays.asList(ad));
-		Location loc = new Location("gps");
-		loc.setLatitude(39.9);
-		loc.setLongitude(116.4);
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
-		shadowOf(getMainLooper()).idle();
+		locate();
 
 		ScoreRankActivity a = Robolectric.buildActivity(ScoreRankActivity.class).setup().get();
 		View v = a.getWindow().getDecorView();

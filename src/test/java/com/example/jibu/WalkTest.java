@@ -177,7 +177,7 @@ public class WalkTest extends AppTest {
 
 	@Test
 	public void aStepIsAPeakAboveTheThresholdAfterTheMinimumInterval() {
-		StepDetector d = new StepDetector(app());
+		StepDetector d = new StepDetector();
 		steps(d::onSensorChanged, 20, 10.8f, 150);
 		assertEquals(0, StepDetector.CURRENT_SETP);
 		steps(d::onSensorChanged, 10, 13, 150);

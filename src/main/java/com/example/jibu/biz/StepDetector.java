@@ -1,6 +1,5 @@
 package com.example.jibu.biz;
 
-import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -20,9 +19,6 @@ public class StepDetector implements SensorEventListener {
 	private float last;// 上一次的加速度大小
 	private boolean rising;// 是否正在上升
 	private long lastStepTime = -MIN_INTERVAL;
-
-	public StepDetector(Context context) {
-	}
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {

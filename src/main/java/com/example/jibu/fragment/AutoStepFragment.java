@@ -355,7 +355,8 @@ public class AutoStepFragment extends Fragment implements View.OnClickListener {
 						int stepPre = runSharedPreferences.getInt("total_step", 0);
 						int caloriesPre = runSharedPreferences.getInt("calories", 0);
 						float distancePre = runSharedPreferences.getFloat("distance", 0);
-						saveUserWalkRecordDate(stepPre, distancePre, caloriesPre, datePre);
+						if (datePre != null)
+							saveUserWalkRecordDate(stepPre, distancePre, caloriesPre, datePre);
 						Editor editor = runSharedPreferences.edit();
 						editor.putInt("total_stepPre", stepPre); 
 						editor.putInt("caloriesPre", caloriesPre); 

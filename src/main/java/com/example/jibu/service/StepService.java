@@ -26,7 +26,7 @@ public class StepService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		flag = true;
-		detector = new StepDetector(this);
+		detector = new StepDetector();
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		sensorManager.registerListener(detector, sensor, SensorManager.SENSOR_DELAY_GAME);

@@ -22,11 +22,6 @@ public class Tools {
 		return now("yyyy-MM-dd HH:mm:ss");
 	}
 
-	/** 当前时刻 HH:mm:ss */
-	public static String getCurrentTime() {
-		return now("HH:mm:ss");
-	}
-
 	/** 刷新时间 */
 	public static String getTime() {
 		return now("MM-dd HH:mm");

@@ -73,7 +73,7 @@ public class ActivityFragmentTest extends AppTest {
 		waitFor(() -> lv.getCount() == 10);
 		more(sv);
 		waitFor(() -> lv.getCount() == 11);
-		a.sendBroadcast(new Intent("activity_sign.broadcast.action"));
+		touchWhile(lv, () -> a.sendBroadcast(new Intent("activity_sign.broadcast.action")));
 		waitFor(() -> lv.getCount() == 10 && footer(sv).getVisibility() == View.VISIBLE);
 	}
 }

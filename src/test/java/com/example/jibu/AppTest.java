@@ -121,6 +121,17 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The reload is asked for, and a finger rests on the list's last row shown before the answer arrives. */
+	protected static void touchWhile(View lv, Runnable reload) {
+		ViewGroup g = (ViewGroup) lv;
+		int y = g.getChildAt(g.getChildCount() - 1).getTop() + 1;
+		reload.run();
+		idle(0);
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, y, 0));
+		idle(200);
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_CANCEL, 50, y, 0));
+	}
+
 	/** XScrollView's "查看更多" */
 	protected static View footer(View sv) {
 		ViewGroup g = (ViewGroup) ((ViewGroup) sv).getChildAt(0);

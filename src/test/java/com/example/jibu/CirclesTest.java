@@ -77,6 +77,8 @@ public class CirclesTest extends AppTest {
 		lv.setSelection(0);
 		settle();
 		drag(p, 100, 200, 300, 300);
+		// 回答到达前滑动列表
+		drag(lv, 300, 200, 100);
 		waitFor(() -> lv.getAdapter().getCount() == 10);
 		TextView label = (TextView) ((ViewGroup) p.getChildAt(0)).getChildAt(1);
 		assertTrue(label.length() > 0);
@@ -95,6 +97,8 @@ public class CirclesTest extends AppTest {
 		idle(3000);
 		waitFor(() -> lv.getCount() == 13);
 		assertEquals(View.GONE, footer.getVisibility());
+		touchWhile(lv, () -> a.sendBroadcast(new Intent("update_circlelist.broadcast.action")));
+		waitFor(() -> lv.getCount() == 12);
 		lv.performItemClick(lv.getAdapter().getView(6, null, lv), 6, 6);
 		assertEquals(7, next(a, AddThisCircleActivity.class).getIntExtra("circleId", 0));
 
@@ -108,6 +112,8 @@ public class CirclesTest extends AppTest {
 			assertTrue(l.isShown());
 			assertFalse(lv.isShown());
 			assertEquals(tab[2], ((Circle) l.getAdapter().getItem(1)).getId());
+			touchWhile(l, () -> a.sendBroadcast(new Intent("update_circlelist.broadcast.action")));
+			waitFor(() -> l.getCount() == 12);
 		}
 	}
 }

@@ -71,6 +71,10 @@ public class HealthInformationTest extends AppTest {
 		more(sv);
 		waitFor(() -> items.getCount() == 12);
 		assertEquals(View.GONE, footer(sv).getVisibility());
+		touchWhile(items, () -> c.get().sendBroadcast(new Intent("update_browser.broadcast.action")));
+		waitFor(() -> items.getCount() == 10);
+		more(sv);
+		waitFor(() -> items.getCount() == 12);
 		// 下拉刷新：清空后重新加载第一页
 		drag(sv, 100, 200, 300, 300);
 		idle(3000);

@@ -66,6 +66,9 @@ public class MeTest extends AppTest {
 	public void habitListsPunchCardsWithYearGrid() throws Exception {
 		ListView lv = tab(R.id.rbtn_action).findViewById(R.id.lv_habit);
 		waitFor(() -> lv.getAdapter().getCount() == 4);
+		idle(50);
+		// 今年打卡45次：45个图标都显示
+		assertEquals(44, ((GridView) lv.getChildAt(0).findViewById(R.id.gv_times_month)).getLastVisiblePosition());
 		View row = lv.getAdapter().getView(2, null, lv);
 		assertEquals("王强", text(row, R.id.tv_nickname));
 		assertEquals("88", text(row, R.id.tv_register_times));

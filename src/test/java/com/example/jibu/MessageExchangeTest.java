@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.*;
 
 import com.example.jibu.activity.*;
+import com.example.jibu.util.HttpUtil;
 
 import java.net.ServerSocket;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,7 +87,14 @@ public class MessageExchangeTest extends AppTest {
 		assertEquals(ExchangeInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, next.getIntExtra("id", 0));
 		assertEquals("计步手环", next.getStringExtra("name"));
-		assertEquals("http://203.0.113.10:8080/hirun/api/product_info?id=2", next.getStringExtra("url"));
+		// 商品详情页：配置的服务器上，由商品的url给出
+		String page = HttpUtil.getServer() + "/hirun/api/product_info?id=2";
+		assertEquals(page, shadowOf((WebView) b.findViewById(R.id.wv_product_detail)).getLastLoadedUrl());
+		assertEquals(page, next.getStringExtra("url"));
+		try (Scanner in = new Scanner(new URL(page).openStream(), "UTF-8")) {
+			String html = in.useDelimiter("\\A").next();
+			assertTrue(html.contains("计步手环") && html.contains("1200") && html.contains("记录每天的步数"));
+		}
 		assertTrue(b.isFinishing());
 
 		it = new Intent(app(), ExchangeDetailActivity.class).putExtra("id", 99);

@@ -36,11 +36,14 @@ public class MicroNewsTest extends AppTest {
 		View sv = c.get().findViewById(R.id.sv_microNews_category);
 		ListView items = c.get().findViewById(R.id.content_list);
 		waitFor(() -> items.getCount() == 10);
+		idle(50);
+		// 10行都显示
+		assertEquals(9, items.getLastVisiblePosition());
 		assertEquals("跑步技巧", text(c.get(), R.id.tv_activity_title));
 		more(sv);
 		waitFor(() -> items.getCount() == 11);
 		assertEquals(View.GONE, footer(sv).getVisibility());
-		c.get().sendBroadcast(new Intent("update_browser.broadcast.action"));
+		touchWhile(items, () -> c.get().sendBroadcast(new Intent("update_browser.broadcast.action")));
 		waitFor(() -> items.getCount() == 10);
 
 		// 关闭分类页：分类重新加载，刚看过的分类没有未读

@@ -79,7 +79,7 @@ public class ScoreTest extends AppTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_rank).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.rl_noRank).getVisibility());
 		assertEquals("李娜", text(lv.getAdapter().getView(0, null, lv), R.id.tv_name));
-		a.findViewById(R.id.rbt_weekRank).performClick();
+		touchWhile(lv, () -> a.findViewById(R.id.rbt_weekRank).performClick());
 		waitFor(() -> week.equals(text(v, R.id.tv_rank)) && lv.getAdapter().getCount() == 2);
 		assertEquals("1", week);
 		assertEquals("张伟", text(lv.getAdapter().getView(0, null, lv), R.id.tv_name));
@@ -95,7 +95,7 @@ public class ScoreTest extends AppTest {
 		assertEquals("深圳市", text(v, R.id.bt_city));
 		drag(pv, -2);
 		assertEquals("广州市", text(v, R.id.bt_city));
-		dialog().findViewById(R.id.bt_done).performClick();
+		touchWhile(lv, () -> dialog().findViewById(R.id.bt_done).performClick());
 		waitFor(() -> a.findViewById(R.id.rl_noRank).getVisibility() == View.VISIBLE && lv.getAdapter().getCount() == 1);
 		assertEquals(View.GONE, a.findViewById(R.id.rl_rank).getVisibility());
 		assertEquals("刘洋", text(lv.getAdapter().getView(0, null, lv), R.id.tv_name));

@@ -4,6 +4,7 @@
  * {"jsonStatus":N,"jsonResult":"<JSON text>"} (200 ok, 300 unknown id, 301 as the app reads it),
  * computed from stubs/server/seed.json and what earlier calls wrote, all kept in memory.
  * /hirun/upload/images/<name> and /app/upload/images/<name> are solid-colour PNGs, a colour per name.
+ * GET /hirun/api/product_info?id=N, the url of a product's row, is that product's page in plain HTML.
  * Seed tables: the first row names the columns; a number in a createTime, startTime or signTime
  * column is days before now, in a date column days before today.
  */
@@ -98,6 +99,9 @@ public class JibuServer {
 		if (path.matches("/(hirun|app)/upload/images/.+")) {
 			body = png(path.substring(path.lastIndexOf('/') + 1));
 			type = "image/png";
+		} else if (path.equals("/hirun/api/product_info")) {
+			body = productPage(ex.getRequestURI().getQuery());
+			type = "text/html; charset=UTF-8";
 		} else if (path.startsWith("/hirun/api/")) {
 			Scanner in = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
 			Map<String, String> p = new HashMap<String, String>();
@@ -289,6 +293,15 @@ public class JibuServer {
 		default:
 			return null;
 		}
+	}
+
+	/** the page of the product that the query's id names: its name, score and description; null for none */
+	private byte[] productPage(String query) throws IOException {
+		String id = query == null ? "" : query.replaceAll("(.*&)?id=([^&]*).*", "$2");
+		for (JSONObject pr : where("products", r -> String.valueOf(r.opt("id")).equals(id)))
+			return ("<html><head><meta charset=\"UTF-8\"></head><body><h3>" + pr.optString("name") + "</h3><p>"
+					+ pr.optInt("score") + " 积分</p><p>" + pr.optString("description") + "</p></body></html>").getBytes("UTF-8");
+		return null;
 	}
 
 	/** users of the region (an empty province or city: all) with a score in the period, best first */

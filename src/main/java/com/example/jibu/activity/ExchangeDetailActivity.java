@@ -93,7 +93,7 @@ public class ExchangeDetailActivity extends Activity {
 						// is passed on in onClick.
 						url = obj.getString("url");
 						JSONArray iconList = obj.getJSONArray("iconList");
-						wv_product_detail.loadUrl("http://203.0.113.10:8080/hirun/api/" + url);
+						wv_product_detail.loadUrl(HttpUtil.getServer() + "/hirun/api/" + url);
 						wv_product_detail
 								.setWebViewClient(new webViewClient());
 						tv_title_exchange.setText(name);
@@ -206,7 +206,7 @@ public class ExchangeDetailActivity extends Activity {
 			Intent intent = new Intent(this, ExchangeInfoActivity.class);
 			intent.putExtra("id", id);
 			intent.putExtra("name", name);
-			intent.putExtra("url", "http://203.0.113.10:8080/hirun/api/" + url);
+			intent.putExtra("url", HttpUtil.getServer() + "/hirun/api/" + url);
 			startActivity(intent);
 			// Finishing means Back from the exchange screen does not return to this detail.
 			finish();

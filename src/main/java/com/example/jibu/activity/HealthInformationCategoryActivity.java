@@ -225,6 +225,7 @@ public class HealthInformationCategoryActivity extends Activity implements XScro
 			// The reload runs on every delivered intent; only the filter limits which actions
 			// arrive.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			page = 1;
 			health_List(page);
 		}

@@ -114,6 +114,7 @@ public class HotTopicActivity extends Activity {
 						// The list is cleared before the request is sent, so page 1 replaces the
 						// old items instead of adding to them.
 						list.clear();
+						adapter.notifyDataSetChanged();
 						page = 1;
 						circle_HotTopicList(page);
 					}

@@ -18,6 +18,7 @@ import com.example.jibu.adapter.HealthNewsAdapter;
 import com.example.jibu.entity.HealthNews;
 import com.example.jibu.util.HttpUtil;
 import com.example.jibu.util.JSONPaser;
+import com.example.jibu.util.ListViewUtil;
 import com.example.jibu.util.ToastUtil;
 import com.example.jibu.util.Tools;
 import com.example.jibu.view.XScrollView;
@@ -131,6 +132,7 @@ public class MicroNewsCategoryActivity extends Activity implements XScrollView.I
 						// first.
 						list.addAll(JSONPaser.parseHealthNews(array));
 						adapter.notifyDataSetChanged();
+						ListViewUtil.setListViewHeightBasedOnChildren(lv_microNews_category);
 						break;
 					case 300:
 						ToastUtil.toast(getApplicationContext(), "获取失败，服务器错误！");
@@ -221,6 +223,7 @@ public class MicroNewsCategoryActivity extends Activity implements XScrollView.I
 			// The filter only admits update_browser.broadcast.action, so each delivery clears the
 			// list and reloads from page 1.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			page = 1; // 页码还原
 			microList(page);
 		}

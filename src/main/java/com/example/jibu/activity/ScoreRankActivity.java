@@ -225,6 +225,7 @@ public class ScoreRankActivity extends Activity implements XScrollView.IXScrollV
 						// results are appended to the list.
 						city = bt_city.getText().toString();
 						list.clear();
+						adapter.notifyDataSetChanged();
 						page = 1;
 						user_Score(queryType);
 						user_scoreDetail(province, city, queryType, page);
@@ -361,6 +362,7 @@ public class ScoreRankActivity extends Activity implements XScrollView.IXScrollV
 					selectIndex = 0;
 					queryType = 0;
 					list.clear();
+					adapter.notifyDataSetChanged();
 					page = 1;
 					user_Score(queryType);
 					user_scoreDetail(province, city, 0, page);// day
@@ -369,6 +371,7 @@ public class ScoreRankActivity extends Activity implements XScrollView.IXScrollV
 					selectIndex = 1;
 					queryType = 1;
 					list.clear();
+					adapter.notifyDataSetChanged();
 					page = 1;
 					user_Score(queryType);
 					user_scoreDetail(province, city, 1, page);// week
@@ -377,6 +380,7 @@ public class ScoreRankActivity extends Activity implements XScrollView.IXScrollV
 					selectIndex = 2;
 					queryType = 2;
 					list.clear();
+					adapter.notifyDataSetChanged();
 					page = 1;
 					user_Score(queryType);
 					user_scoreDetail(province, city, 2, page);// month
@@ -388,6 +392,7 @@ public class ScoreRankActivity extends Activity implements XScrollView.IXScrollV
 					// user_Score does not touch the list.
 					user_Score(queryType);
 					list.clear();
+					adapter.notifyDataSetChanged();
 					page = 1;
 					user_scoreDetail(province, city, 3, page);// year
 					break;

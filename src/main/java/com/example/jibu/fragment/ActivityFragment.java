@@ -467,6 +467,7 @@ public class ActivityFragment extends Fragment implements View.OnClickListener, 
 			// The sign broadcast reloads the list from page 1 so its rows match the server.
 			if(action.equals("activity_sign.broadcast.action")){
 				activitylist.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				getActivityList(city,page);
 			}

@@ -194,6 +194,7 @@ public class HotCircleFragment extends Fragment implements XListView.IXListViewL
 				// This resets the list the same way as onRefresh, but without the delay or the
 				// call to onLoad.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				// 网络请求加载第一页数据，刷新列表
 				circle_HotList(page);

@@ -216,6 +216,7 @@ public class NearbyCircleFragment extends Fragment implements XListView.IXListVi
 			String action = intent.getAction();
 			if (action.equals("update_circlelist.broadcast.action")) {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				circle_NearList(page);
 			}

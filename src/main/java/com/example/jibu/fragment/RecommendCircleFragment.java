@@ -201,6 +201,7 @@ public class RecommendCircleFragment extends Fragment implements XListView.IXLis
 			String action = intent.getAction();
 			if (action.equals("update_circlelist.broadcast.action")) {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				circle_RecommendList(page);
 			}

@@ -4,28 +4,49 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.location.*;
+import android.support.v4.view.ViewPager;
 import android.view.*;
 import android.widget.*;
 
 import com.example.jibu.activity.*;
 import com.example.jibu.entity.Circle;
+import com.example.jibu.util.HttpUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.util.*;
+import java.util.concurrent.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 8-10: circles, hot topics, add circle. */
 public class CirclesTest extends AppTest {
 
 	@Test
 	public void myCirclesEntriesAndReload() throws Exception {
+		// 广告先到，我的圈子列表等广告显示后才发出
+		AsyncHttpClient client = ReflectionHelpers.getStaticField(HttpUtil.class, "client");
+		ExecutorService pool = client.getThreadPool();
+		Semaphore gate = new Semaphore(1);
+		client.setThreadPool(new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+			protected void beforeExecute(Thread t, Runnable r) {
+				gate.acquireUninterruptibly();
+			}
+		});
 		CircleActivity a = Robolectric.buildActivity(CircleActivity.class).setup().get();
+		View ad = a.findViewById(R.id.ad_view), sv = a.findViewById(R.id.sv_circle);
+		ViewPager pager = (ViewPager) ((ViewGroup) ad).getChildAt(0);
+		waitFor(() -> ad.getVisibility() == View.GONE);
+		client.setThreadPool(pool);
+		gate.release();
 		ListView lv = a.findViewById(R.id.lv_circle);
-		View footer = footer(a.findViewById(R.id.sv_circle));
-		waitFor(() -> lv.getAdapter().getCount() == 10);
+		View footer = footer(sv);
+		waitFor(() -> lv.getAdapter().getCount() == 10 && ad.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, a.findViewById(R.id.iv_circle).getVisibility());
+		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		footer.performClick();
 		idle(3000);
@@ -43,13 +64,20 @@ public class CirclesTest extends AppTest {
 
 		a.sendBroadcast(new Intent("update_circlelist.broadcast.action"));
 		waitFor(() -> lv.getAdapter().getCount() == 10);
+		// 下拉刷新：广告不再次加入轮播
+		more(sv);
+		waitFor(() -> lv.getAdapter().getCount() == 11);
+		drag(sv, 100, 200, 300, 300);
+		idle(3000);
+		waitFor(() -> lv.getAdapter().getCount() == 10);
+		assertEquals(2, pager.getAdapter().getCount());
 
 		// 没有用户：不请求列表，广告到达时只显示单图
 		signIn(-1);
 		ShadowToast.reset();
 		a = Robolectric.buildActivity(CircleActivity.class).setup().get();
-		View ad = a.findViewById(R.id.ad_view);
-		waitFor(() -> ad.getVisibility() == View.GONE);
+		View bare = a.findViewById(R.id.ad_view);
+		waitFor(() -> bare.getVisibility() == View.GONE);
 		settle();
 		assertEquals(0, ((ListView) a.findViewById(R.id.lv_circle)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_circle).getVisibility());

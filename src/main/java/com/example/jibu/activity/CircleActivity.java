@@ -143,23 +143,7 @@ public class CircleActivity extends Activity implements XScrollView.IXScrollView
 						String json = (String) response.get("jsonResult");
 						JSONArray advertisementJson = new JSONArray(json);
 						advertisementlist = JSONPaser.parseAdvertisement(advertisementJson);
-						// The choice between the single image and the ad carousel depends on how
-						// many circles are in list when this response arrives, not on the number
-						// of ads. With no circles, iv_circle is shown without an image. With one
-						// circle, it shows that circle's icon. With two or more, the carousel is
-						// shown instead.
-						if (list.size() == 0) {
-							iv_circle.setVisibility(View.VISIBLE);
-							mAdView.setVisibility(View.GONE);
-						} else if (list.size() == 1) {
-							iv_circle.setVisibility(View.VISIBLE);
-							mAdView.setVisibility(View.GONE);
-							ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/app/upload/images/" + list.get(0).getIcon(), iv_circle, ImageLoaderOptionUtil.getImageDisplayOption("challenge"));
-						} else {
-							iv_circle.setVisibility(View.GONE);
-							mAdView.setVisibility(View.VISIBLE);
-							initialize(advertisementlist);
-						}
+						showCircleOrAd();
 						break;
 
 					case 300:
@@ -171,6 +155,31 @@ public class CircleActivity extends Activity implements XScrollView.IXScrollView
 				}
 			}
 		});
+	}
+
+	/**
+	 * 按我的圈子数量显示单图或广告轮播
+	 */
+	private void showCircleOrAd() {
+		// The choice between the single image and the ad carousel depends on how
+		// many circles are in list, not on the number of ads. It is made again when
+		// the circle list answers after the ads. With no circles, iv_circle is shown
+		// without an image. With one circle, it shows that circle's icon. With two or
+		// more, the carousel is shown instead, its ads added only once.
+		if (list.size() == 0) {
+			iv_circle.setVisibility(View.VISIBLE);
+			mAdView.setVisibility(View.GONE);
+		} else if (list.size() == 1) {
+			iv_circle.setVisibility(View.VISIBLE);
+			mAdView.setVisibility(View.GONE);
+			ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/app/upload/images/" + list.get(0).getIcon(), iv_circle, ImageLoaderOptionUtil.getImageDisplayOption("challenge"));
+		} else {
+			iv_circle.setVisibility(View.GONE);
+			mAdView.setVisibility(View.VISIBLE);
+			if (infos.isEmpty()) {
+				initialize(advertisementlist);
+			}
+		}
 	}
 
 	private void addListener() {
@@ -336,6 +345,9 @@ public class CircleActivity extends Activity implements XScrollView.IXScrollView
 						list.addAll(JSONPaser.parseMyCircle(myCircleJson));
 						adapter.notifyDataSetChanged();
 						ListViewUtil.setListViewHeightBasedOnChildren(lv_circle);
+						if (advertisementlist != null) {
+							showCircleOrAd();
+						}
 
 						break;
 

@@ -100,16 +100,11 @@ public class JibuServer {
 			body = png(path.substring(path.lastIndexOf('/') + 1));
 			type = "image/png";
 		} else if (path.equals("/hirun/api/product_info")) {
-			body = productPage(ex.getRequestURI().getQuery());
+			body = productPage(form(ex.getRequestURI().getRawQuery()));
 			type = "text/html; charset=UTF-8";
 		} else if (path.startsWith("/hirun/api/")) {
 			Scanner in = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
-			Map<String, String> p = new HashMap<String, String>();
-			for (String kv : (in.hasNext() ? in.next() : "").split("&")) {
-				int i = kv.indexOf('=');
-				if (i > 0)
-					p.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
-			}
+			Map<String, String> p = form(in.hasNext() ? in.next() : "");
 			String result;
 			int status = 200;
 			try {
@@ -295,13 +290,26 @@ public class JibuServer {
 		}
 	}
 
+	/** the pairs of a form or query "k=v&k=v", decoded */
+	private static Map<String, String> form(String text) throws IOException {
+		Map<String, String> p = new HashMap<String, String>();
+		for (String kv : (text == null ? "" : text).split("&")) {
+			int i = kv.indexOf('=');
+			if (i > 0)
+				p.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+		}
+		return p;
+	}
+
 	/** the page of the product that the query's id names: its name, score and description; null for none */
-	private byte[] productPage(String query) throws IOException {
-		String id = query == null ? "" : query.replaceAll("(.*&)?id=([^&]*).*", "$2");
-		for (JSONObject pr : where("products", r -> String.valueOf(r.opt("id")).equals(id)))
+	private byte[] productPage(Map<String, String> p) throws IOException {
+		try {
+			JSONObject pr = find("products", p.get("id"));
 			return ("<html><head><meta charset=\"UTF-8\"></head><body><h3>" + pr.optString("name") + "</h3><p>"
 					+ pr.optInt("score") + " 积分</p><p>" + pr.optString("description") + "</p></body></html>").getBytes("UTF-8");
-		return null;
+		} catch (Status s) {
+			return null;
+		}
 	}
 
 	/** users of the region (an empty province or city: all) with a score in the period, best first */

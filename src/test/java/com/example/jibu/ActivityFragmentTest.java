@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.jibu.activity.*;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 5: the activities tab. */
 public class ActivityFragmentTest extends AppTest {
@@ -44,6 +48,14 @@ public class ActivityFragmentTest extends AppTest {
 		// 没有城市：不按城市筛选
 		more(sv);
 		waitFor(() -> lv.getCount() == 13);
+
+		// 视图重建：列表从第一页重载，轮播不重复
+		Fragment f = ReflectionHelpers.getField(a, "activityFragment");
+		rebuild(f);
+		ListView again = f.getView().findViewById(R.id.content_list);
+		ViewPager pager = (ViewPager) ((ViewGroup) f.getView().findViewById(R.id.ad_view)).getChildAt(0);
+		waitFor(() -> again.getCount() == 10 && pager.getAdapter() != null);
+		assertEquals(6, pager.getAdapter().getCount());
 	}
 
 	@Test

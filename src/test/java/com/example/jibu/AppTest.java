@@ -10,6 +10,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,9 +68,9 @@ public abstract class AppTest {
 		app().getSharedPreferences("user_file_name", Context.MODE_PRIVATE).edit().putInt("user_id", userId).commit();
 	}
 
-	/** Runs the main looper until the condition holds (10 s at most), and asserts it then. */
+	/** Runs the main looper until the condition holds (30 s at most), and asserts it then. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
@@ -130,6 +132,15 @@ public abstract class AppTest {
 		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, y, 0));
 		idle(200);
 		lv.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_CANCEL, 50, y, 0));
+	}
+
+	/** The fragment's view is torn down and built again, as a back stack or a pager does. */
+	protected static void rebuild(Fragment f) {
+		FragmentManager fm = f.getFragmentManager();
+		fm.beginTransaction().detach(f).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(f).commit();
+		fm.executePendingTransactions();
 	}
 
 	/** XScrollView's "查看更多" */

@@ -1,6 +1,7 @@
 package com.example.jibu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -21,6 +22,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: the health tab; job 20: news content; a 300 answer. */
@@ -46,6 +48,7 @@ public class HealthInformationTest extends AppTest {
 		MainActivity a = tab(R.id.rbtn_health);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_tip).getVisibility());
 		assertEquals("网络异常，数据加载失败", text(a, R.id.tv_tip));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		shadowOf(cm).setActiveNetworkInfo(net);
 		openedDaysAgo("healthlastTimepre1", 1);
@@ -53,6 +56,7 @@ public class HealthInformationTest extends AppTest {
 		MainActivity b = tab(R.id.rbtn_health);
 		ListView lv = b.findViewById(R.id.lv_hlCategory);
 		waitFor(() -> lv.getAdapter().getCount() == 3);
+		assertEquals(3, lv.getCount());
 		assertEquals(View.GONE, b.findViewById(R.id.tv_tip).getVisibility());
 		assertEquals("2", badge(lv, 0));
 		assertEquals("3", badge(lv, 1));
@@ -85,10 +89,15 @@ public class HealthInformationTest extends AppTest {
 		assertEquals("早餐要吃好", text(n, R.id.tv_title));
 		assertEquals("早餐吃好一天有精神", text(n, R.id.tv_content));
 
-		// 关闭分类页：分类重新加载，刚看过的分类没有未读
+		// 关闭分类页：分类重新加载，刚看过的分类没有未读，分类页不再接收更新
+		more(sv);
+		waitFor(() -> items.getCount() == 12);
 		c.destroy();
 		waitFor(() -> badge(lv, 0).isEmpty());
 		assertEquals("3", badge(lv, 1));
+		app().sendBroadcast(new Intent("update_browser.broadcast.action"));
+		settle();
+		assertEquals(12, items.getAdapter().getCount());
 	}
 
 	@Test

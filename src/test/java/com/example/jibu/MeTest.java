@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -48,12 +49,19 @@ public class MeTest extends AppTest {
 
 	@Test
 	public void exchangeRecordsOfUserNoneWithoutUser() throws Exception {
-		ListView lv = tab(R.id.rbtn_me).findViewById(R.id.lv_exchangeRecord);
+		MainActivity me = tab(R.id.rbtn_me);
+		ListView lv = me.findViewById(R.id.lv_exchangeRecord);
 		waitFor(() -> lv.getAdapter().getCount() == 2);
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("运动水杯", text(row, R.id.tv_recordName));
 		assertEquals("300积分", text(row, R.id.tv_recordScore));
 		assertEquals("瑜伽垫", text(lv.getAdapter().getView(1, null, lv), R.id.tv_recordName));
+		// 视图重建：记录不重复
+		Fragment f = me.getSupportFragmentManager().findFragmentById(R.id.fl_exchangeRecord);
+		rebuild(f);
+		ListView again = f.getView().findViewById(R.id.lv_exchangeRecord);
+		settle();
+		assertEquals(2, again.getAdapter().getCount());
 		signIn(-1);
 		ShadowToast.reset();
 		MainActivity a = tab(R.id.rbtn_me);

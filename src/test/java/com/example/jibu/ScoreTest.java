@@ -1,6 +1,7 @@
 package com.example.jibu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -68,6 +69,9 @@ public class ScoreTest extends AppTest {
 
 	@Test
 	public void scoreRankOwnRankTabsAndRegionPickers() throws Exception {
+		// 还没有位置：城市无从选起
+		Robolectric.buildActivity(ScoreRankActivity.class).setup().get().findViewById(R.id.bt_city).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
 		locate();
 
 		ScoreRankActivity a = Robolectric.buildActivity(ScoreRankActivity.class).setup().get();
@@ -89,6 +93,11 @@ public class ScoreTest extends AppTest {
 		assertEquals("广东省", text(v, R.id.bt_province));
 		assertEquals("广州市", text(v, R.id.bt_city));
 		dialog().findViewById(R.id.bt_done).performClick();
+		// 只选了省份：刷新按该省第一个城市排名
+		drag(a.findViewById(R.id.sv_scoreRank), 100, 200, 300, 300);
+		idle(3000);
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		assertEquals("刘洋", text(lv.getAdapter().getView(0, null, lv), R.id.tv_name));
 		a.findViewById(R.id.bt_city).performClick();
 		View pv = dialog().findViewById(R.id.pv_city);
 		drag(pv, 2);

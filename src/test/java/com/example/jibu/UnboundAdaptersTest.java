@@ -41,6 +41,10 @@ public class UnboundAdaptersTest extends AppTest {
 		assertEquals("张伟完成了今天的目标一万步", text(r, R.id.tv_systemContent));
 		assertEquals("获得积分", text(r, R.id.tv_systemContent2));
 		assertEquals("积步", text(r, R.id.tv_sysytemName));
+		s.setContent("目标达成");
+		r = da.getView(1, null, lv);
+		assertEquals("目标达成", text(r, R.id.tv_systemContent));
+		assertEquals("", text(r, R.id.tv_systemContent2));
 
 		User m = new User(), f = new User();
 		m.setGender("M");

@@ -114,6 +114,13 @@ public class WalkTest extends AppTest {
 		c.pause();
 		waitFor(() -> post("user_infoByRunType", "id=4&runType=1").getString("jsonResult").contains("\"totalStep\":40,"));
 		assertTrue(post("user_infoByRunType", "id=4&runType=1").getString("jsonResult").contains("\"totalKm\":0.02"));
+
+		// 关闭后不再轮询计步
+		c.stop().destroy();
+		StepDetector.CURRENT_SETP = 99;
+		Thread.sleep(1000);
+		settle();
+		assertEquals(40, run.getInt("total_step", 0));
 	}
 
 	@Test

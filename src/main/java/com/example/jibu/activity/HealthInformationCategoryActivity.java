@@ -206,13 +206,16 @@ public class HealthInformationCategoryActivity extends Activity implements XScro
 	}
 	
 
+	/** Unregistered in onDestroy. */
+	private MyBroadcastReceiver mBroadcastReceiver;
+
 	/**
 	 * 注册一个更新的广播
 	 */
 	private void registerBroadCastReceiver() {
 		IntentFilter mFilter = new IntentFilter(
 				"update_browser.broadcast.action");
-		MyBroadcastReceiver mBroadcastReceiver = new MyBroadcastReceiver();
+		mBroadcastReceiver = new MyBroadcastReceiver();
 		registerReceiver(mBroadcastReceiver, mFilter);
 		super.onRestart();
 	}
@@ -231,12 +234,14 @@ public class HealthInformationCategoryActivity extends Activity implements XScro
 		}
 	}
 	/**
-	 * Sends the update_healthnews action to any registered receiver when this screen is destroyed.
+	 * Sends the update_healthnews action to any registered receiver when this screen is destroyed,
+	 * and stops its own receiver.
 	 */
 	protected void onDestroy() {
 		Intent mIntent = new Intent("update_healthnews.broadcast.action");
 		// 发送广播
 		sendBroadcast(mIntent);
 		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
 	}
 }

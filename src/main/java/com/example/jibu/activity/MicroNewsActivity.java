@@ -71,8 +71,9 @@ public class MicroNewsActivity extends Activity {
 						// appending to them.
 						list.clear();
 						list.addAll(JSONPaser.parseMicroNews(array,MicroNewsActivity.this));
-						// The adapter is notified 500 ms later on the list view's thread, not at
-						// once.
+						// The adapter is notified at once, as the list has changed, and once more
+						// 500 ms later on the list view's thread.
+						adapter.notifyDataSetChanged();
 						lv_microNews.postDelayed(new Runnable() {
 							@Override
 							public void run() {

@@ -175,12 +175,13 @@ public class ScoreRankActivity extends Activity implements XScrollView.IXScrollV
 					public void onSelect(String text) {
 						// 为按钮设置相应地文字和city的关键字
 						bt_province.setText(text);
-						// Picking a province changes province at once, but city keeps its old
-						// value until a city is confirmed.
+						// Picking a province changes province at once, and city becomes its first
+						// city, the one the city button shows, until another city is confirmed.
 						province = text;
 						List<String> listCity = data.get(province);
 						// 默认按钮显示同省份相应城市的第一个城市
 						bt_city.setText(listCity.get(0));
+						city = listCity.get(0);
 					}
 				});
 				bt_done = (Button) view.findViewById(R.id.bt_done);
@@ -201,6 +202,9 @@ public class ScoreRankActivity extends Activity implements XScrollView.IXScrollV
 		bt_city.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// With no known province there are no cities to pick from.
+				if (data.get(province) == null)
+					return;
 				AlertDialog.Builder builder = new AlertDialog.Builder(ScoreRankActivity.this);
 				dialog2 = builder.create();
 				dialog2.show();

@@ -141,10 +141,11 @@ public class DynamicListViewAdapter extends BaseAdapter{
 			holder.tv_sysytemName.setText("积步");
 			holder.tv_systemTime.setText(Tools.getFormatDate4(dynamic.getCreateTime()));
 			String content = dynamic.getContent();
-			// The content is split at index 13 across two text views. Content shorter than 13
-			// characters makes substring throw.
-			holder.tv_systemContent.setText(content.substring(0, 13));
-			holder.tv_systemContent2.setText(content.substring(13));
+			// The content is split at index 13 across two text views. Shorter content stays whole
+			// in the first and leaves the second empty.
+			int cut = Math.min(13, content.length());
+			holder.tv_systemContent.setText(content.substring(0, cut));
+			holder.tv_systemContent2.setText(content.substring(cut));
 			//赞，评论次数
 			holder.tv_system_commentCount.setText(String.valueOf(dynamic.getCommentCount()));
 			holder.tv_system_zanCount.setText(String.valueOf(dynamic.getZanCount()));

@@ -84,6 +84,9 @@ public class ActivityFragment extends Fragment implements View.OnClickListener, 
 		try {
 			view = inflater.inflate(R.layout.fragment_activity, null);
 			city = MyApplication.getInstance().getCity();
+			// A rebuilt view loads the list again from page 1, so the kept rows go first.
+			activitylist.clear();
+			page = 1;
 			setViews();
 
 			getAdvertisement();
@@ -343,7 +346,8 @@ public class ActivityFragment extends Fragment implements View.OnClickListener, 
 	@SuppressLint("NewApi")
 	private void initialize(List<Advertisement> adList) {
 		// Carousel entries are built in the same order as list, so a carousel position indexes
-		// list directly in onImageClick.
+		// list directly in onImageClick. Entries of an earlier load go first.
+		infos.clear();
 		for (int i = 0; i < adList.size(); i++) {
 			ADInfo info = new ADInfo();
 			info.setUrl("http://203.0.113.10:8080/hirun/upload/images/" + adList.get(i).getIcon());

@@ -270,7 +270,8 @@ public class AutoStepFragment extends Fragment implements View.OnClickListener {
 
 	// 开启一个线程，根据当前的计步向Handler发送消息
 	private void mThread() {
-		// Only one polling thread is created per fragment instance.
+		// Only one polling thread is created per fragment instance. onDestroy interrupts it, which
+		// ends it.
 		if (thread == null) {
 			thread = new Thread(new Runnable() {
 				@Override
@@ -282,7 +283,7 @@ public class AutoStepFragment extends Fragment implements View.OnClickListener {
 						try {
 							Thread.sleep(500);
 						} catch (InterruptedException e1) {
-							e1.printStackTrace();
+							return;
 						}
 						if (StepService.flag) {
 							Message msg = new Message();
@@ -334,13 +335,15 @@ public class AutoStepFragment extends Fragment implements View.OnClickListener {
 						}
 						// Today's totals are written only when the count has not dropped below the
 						// stored value, so a lower live count never overwrites a higher saved one.
+						// They keep the date just compared, so a write that crosses midnight still
+						// leaves the roll-over below to the old day.
 						if(total_step >=  totalstepPre &&
 								Tools.getDate().equals(datePre)){
 							Editor editor = runSharedPreferences.edit();
 							editor.putInt("total_step", total_step); 
 							editor.putInt("calories", calories); 
 							editor.putFloat("distance", (float)distance);  
-							editor.putString("DatePre", Tools.getDate());  
+							editor.putString("DatePre", datePre);  
 							editor.commit(); 
 						}
 					}
@@ -438,6 +441,7 @@ public class AutoStepFragment extends Fragment implements View.OnClickListener {
 		// Pairs with registerBroadReceiver in onCreateView. The timer is stopped before the final
 		// upload so no periodic save follows it.
 		getActivity().unregisterReceiver(broadcastReceiver);
+		thread.interrupt();
 		pauseTimer();
 		saveData();
 	}

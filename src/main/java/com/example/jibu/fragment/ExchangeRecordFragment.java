@@ -84,11 +84,12 @@ public class ExchangeRecordFragment extends Fragment {
 							case 200:
 								String jsonResult = response
 										.getString("jsonResult");
-								// Results are appended without clearing first, so each call adds
-								// to the existing entries. Status 300 shows a toast, and other
-								// statuses are ignored.
+								// The records replace the kept ones, as a rebuilt view asks for
+								// them again. Status 300 shows a toast, and other statuses are
+								// ignored.
 								JSONArray array = new JSONArray(jsonResult);
 								// 解析检索后的数据
+								list.clear();
 								list.addAll(JSONPaser.parseExchangeRecord(array));
 								adapter.notifyDataSetChanged();
 								break;

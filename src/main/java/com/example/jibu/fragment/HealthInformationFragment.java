@@ -115,12 +115,13 @@ public class HealthInformationFragment extends Fragment {
 		// retry toast.
 		mProgressDialog.setMessage("亲，正在加载数据...");
 		mProgressDialog.setCanceledOnTouchOutside(false);
-		// The dialog is shown before the network check. Only the response callbacks below dismiss
-		// it.
+		// The dialog is shown before the network check. Without a network it is dismissed at
+		// once; otherwise the response callbacks below dismiss it.
 		mProgressDialog.show();
 
 		// 判断是否有可用的网络连接，无网络或飞行模式下为null
 		if (activeNetworkInfo == null) {
+			mProgressDialog.dismiss();
 			tv_tip.setVisibility(View.VISIBLE);
 			tv_tip.setText("网络异常，数据加载失败");
 		} else {
@@ -153,8 +154,9 @@ public class HealthInformationFragment extends Fragment {
 								List<Health> mList = JSONPaser.parseHealth(
 										jsonArray, getActivity());
 								list.addAll(mList);
-								// The list has already changed at this point. The adapter is only
-								// told about it 500 ms later.
+								// The adapter is told at once, as the list has changed, and once
+								// more 500 ms later.
+								adapter.notifyDataSetChanged();
 								lv_hlCategory.postDelayed(new Runnable() {
 									@Override
 									public void run() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.location.*;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.*;
 import android.widget.*;
@@ -142,6 +143,14 @@ public class CirclesTest extends AppTest {
 			assertEquals(tab[2], ((Circle) l.getAdapter().getItem(1)).getId());
 			touchWhile(l, () -> a.sendBroadcast(new Intent("update_circlelist.broadcast.action")));
 			waitFor(() -> l.getCount() == 12);
+		}
+		// 视图重建：各列表从第一页重载
+		Fragment[] fs = ReflectionHelpers.getField(a, "fragmentArray");
+		int[] lists = { R.id.lv_recommendCircle, R.id.lv_hotCircle, R.id.lv_nearbyCircle };
+		for (int i = 0; i < 3; i++) {
+			rebuild(fs[i]);
+			settle();
+			assertEquals(12, ((ListView) fs[i].getView().findViewById(lists[i])).getAdapter().getCount());
 		}
 	}
 }

@@ -58,6 +58,9 @@ public class HotCircleFragment extends Fragment implements XListView.IXListViewL
 			Bundle savedInstanceState) {
 		try {
 			view = inflater.inflate(R.layout.fragment_hot_circle, null);
+			// A rebuilt view loads the list again from page 1, so the kept rows go first.
+			list.clear();
+			page = 1;
 			setViews();
 			addListener();
 			registerBoradcastReceiver();

@@ -66,6 +66,9 @@ public class NearbyCircleFragment extends Fragment implements XListView.IXListVi
 			// with them.
 			longitude = MyApplication.getInstance().getLongitude();
 			latitude = MyApplication.getInstance().getLatitude();
+			// A rebuilt view loads the list again from page 1, so the kept rows go first.
+			list.clear();
+			page = 1;
 			setViews();
 			addListener();
 			registerBoradcastReceiver();

@@ -56,6 +56,9 @@ public class RecommendCircleFragment extends Fragment implements XListView.IXLis
 			Bundle savedInstanceState) {
 		try {
 			view = inflater.inflate(R.layout.fragment_recommend_circle, null);
+			// A rebuilt view loads the list again from page 1, so the kept rows go first.
+			list.clear();
+			page = 1;
 			setViews();
 			addListener();
 			registerBoradcastReceiver();

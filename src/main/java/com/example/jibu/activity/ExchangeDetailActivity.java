@@ -2,6 +2,7 @@ package com.example.jibu.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -143,7 +144,7 @@ public class ExchangeDetailActivity extends Activity {
 		tv_total_points_exchange = (TextView) findViewById(R.id.tv_total_points_exchange);
 		tv_number_exchange = (TextView) findViewById(R.id.tv_number_exchange);
 		wv_product_detail = (WebView) findViewById(R.id.wv_product_detail);
-		wv_product_detail.setBackgroundColor(0); // 设置背景色透明
+		wv_product_detail.setBackgroundColor(Color.TRANSPARENT); // 设置背景色透明
 
 	}
 

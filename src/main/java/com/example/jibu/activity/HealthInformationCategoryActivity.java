@@ -102,16 +102,15 @@ public class HealthInformationCategoryActivity extends Activity implements XScro
 					case 200:
 						String jsonResult = response.getString("jsonResult");
 						JSONArray array = new JSONArray(jsonResult);
-						// Ten or more items show the load-more footer (0 is View.VISIBLE). A
-						// shorter page hides it (8 is View.GONE), so it is treated as the last
-						// page.
+						// Ten or more items show the load-more footer. A shorter page hides it,
+						// so it is treated as the last page.
 						if(array != null && array.length() >= 10)
 						{
-							mScrollView.setXScrollViewVisibility(0);
+							mScrollView.setXScrollViewVisibility(View.VISIBLE);
 						}
 						else
 						{
-							mScrollView.setXScrollViewVisibility(8);
+							mScrollView.setXScrollViewVisibility(View.GONE);
 						}
 						// Results are always appended. Callers that want a fresh list clear it and
 						// reset page to 1 first.

@@ -284,8 +284,8 @@ public class ScoreRankActivity extends Activity implements XScrollView.IXScrollV
 						int score = obj.getInt("countScore");
 						int rank = obj.getInt("orderPosition");
 						tv_name.setText(name);
-						tv_score.setText(new StringBuilder().append(score).toString());
-						tv_rank.setText(new StringBuilder().append(rank).toString());
+						tv_score.setText(String.valueOf(score));
+						tv_rank.setText(String.valueOf(rank));
 						// The icon value is a file name appended to this fixed upload path.
 						String url_picture = "http://203.0.113.10:8080/hirun/upload/images/" + picture;
 						ImageLoader.getInstance().displayImage(url_picture, iv_picture,
@@ -337,8 +337,7 @@ public class ScoreRankActivity extends Activity implements XScrollView.IXScrollV
 						} else {
 							mScrollView.setXScrollViewVisibility(View.GONE);
 						}
-						List<ScoreRank> temp = JSONPaser.parseScoreRank(array);
-						list.addAll(temp);
+						list.addAll(JSONPaser.parseScoreRank(array));
 						adapter.notifyDataSetChanged();
 						ListViewUtil.setListViewHeightBasedOnChildren(lv_score_rank);
 						break;

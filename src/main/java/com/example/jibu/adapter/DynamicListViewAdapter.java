@@ -64,21 +64,21 @@ public class DynamicListViewAdapter extends BaseAdapter{
 		if (convertView==null) {
 			ViewHolder holder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.listview_public_share_item, null);
-			holder.iv_publicshare_userImg = ((ImageCircleView)convertView.findViewById(R.id.iv_publicshare_userImg));//头像
+			holder.iv_publicshare_userImg = (ImageCircleView) convertView.findViewById(R.id.iv_publicshare_userImg);//头像
 			holder.iv_systemImg = (ImageView) convertView.findViewById(R.id.iv_systemImg);//系统头像
-			holder.tv_publicshare_userName = ((TextView)convertView.findViewById(R.id.tv_publicshare_userName));//用户名
-			holder.tv_publicshare_cotent = ((TextView)convertView.findViewById(R.id.tv_publicshare_cotent));//内容
-			holder.tv_publicshare_time = ((TextView)convertView.findViewById(R.id.tv_publicshare_time));//时间
-			holder.tv_publicshare_zanCount = ((TextView)convertView.findViewById(R.id.tv_publicshare_zanCount));//赞次数
-			holder.tv_publicshare_commentCount = ((TextView)convertView.findViewById(R.id.tv_publicshare_commentCount));//评论次数
-			holder.tv_publicshare_loveCount = ((TextView)convertView.findViewById(R.id.tv_publicshare_loveCount));//花次数
+			holder.tv_publicshare_userName = (TextView) convertView.findViewById(R.id.tv_publicshare_userName);//用户名
+			holder.tv_publicshare_cotent = (TextView) convertView.findViewById(R.id.tv_publicshare_cotent);//内容
+			holder.tv_publicshare_time = (TextView) convertView.findViewById(R.id.tv_publicshare_time);//时间
+			holder.tv_publicshare_zanCount = (TextView) convertView.findViewById(R.id.tv_publicshare_zanCount);//赞次数
+			holder.tv_publicshare_commentCount = (TextView) convertView.findViewById(R.id.tv_publicshare_commentCount);//评论次数
+			holder.tv_publicshare_loveCount = (TextView) convertView.findViewById(R.id.tv_publicshare_loveCount);//花次数
 
 			holder.tv_system_zanCount = (TextView) convertView.findViewById(R.id.tv_system_zanCount);//系统动态赞次数
 			holder.tv_system_commentCount =(TextView) convertView.findViewById(R.id.tv_system_commentCount);//系统动态评论次数
 			holder.tv_system_loveCount =(TextView) convertView.findViewById(R.id.tv_system_loveCount);//系统动态花次数
 
 			//个人
-			holder.gv_publicshare_icon = ((GridView)convertView.findViewById(R.id.gv_publicshare_icon));
+			holder.gv_publicshare_icon = (GridView) convertView.findViewById(R.id.gv_publicshare_icon);
 			holder.rl_personDynamic = (RelativeLayout) convertView.findViewById(R.id.rl_personDynamic);//个人动态布局
 			//系统
 			holder.rl_system = (RelativeLayout) convertView.findViewById(R.id.rl_system);//系统布局

@@ -87,13 +87,13 @@ public class TopicListViewAdapter extends BaseAdapter {
 		// createTime must be at least 16 characters long, or substring throws
 		// StringIndexOutOfBoundsException. For a "yyyy-MM-dd HH:mm:ss" value, characters 5 to 15
 		// give "MM-dd HH:mm".
-		holder.tv_userTime.setText(new StringBuilder(list.get(position).getCreateTime()).substring(5, 16));
+		holder.tv_userTime.setText(list.get(position).getCreateTime().substring(5, 16));
 		holder.iv_comment.setImageResource(R.drawable.circle_hot_pic0);
 		// The counts are turned into text, because an int passed to setText would be treated as a
 		// resource id.
-		holder.tv_commentNumber.setText(new StringBuilder("" + list.get(position).getCommentCount()).toString());
+		holder.tv_commentNumber.setText(String.valueOf(list.get(position).getCommentCount()));
 		holder.iv_browse.setImageResource(R.drawable.circle_hot_pic1);
-		holder.tv_browseNumber.setText(new StringBuilder("" + list.get(position).getClickCount()).toString());
+		holder.tv_browseNumber.setText(String.valueOf(list.get(position).getClickCount()));
 		
 		// A new listener is attached on every bind so a recycled row opens its current topic. The
 		// list is read at click time, so it must still hold this position when the row is tapped.

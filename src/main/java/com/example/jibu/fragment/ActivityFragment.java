@@ -261,11 +261,10 @@ public class ActivityFragment extends Fragment implements View.OnClickListener, 
 						} else {
 							mScrollView.setXScrollViewVisibility(View.GONE);
 						}
-						List<ActivityList> activitylist1 = JSONPaser.parseActivityList(arylist);
 						// Results are appended, so each page adds to what is already shown.
 						// Refresh and the broadcast clear the list and reset page to 1 first so
 						// page 1 replaces the old data.
-						activitylist.addAll(activitylist1);
+						activitylist.addAll(JSONPaser.parseActivityList(arylist));
 					
 						adapter.notifyDataSetChanged();
 						// The list sits inside the scroll view, so its height is recomputed after

@@ -316,7 +316,7 @@ public class AutoStepFragment extends Fragment implements View.OnClickListener {
 					// to 31. With step_length 50 (centimetres), 1,000 steps give
 					// 1000*50*0.01*0.001 = 0.5 km.
 					calories = (int)(total_step/120.0*3.14);
-					distance = (double)(total_step*step_length*0.01*0.001);
+					distance = total_step*step_length*0.01*0.001;
 					
 					if(StepService.flag){
 						

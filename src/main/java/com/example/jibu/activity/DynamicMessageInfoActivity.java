@@ -218,11 +218,11 @@ public class DynamicMessageInfoActivity extends Activity {
 						int zanCount = jsonObject.getInt("zanCount");
 						int commentCount = jsonObject.getInt("commentCount");
 						int loveCount = jsonObject.getInt("loveCount");
-						JSONArray array2 = jsonObject.getJSONArray("iconList");
+						JSONArray iconList = jsonObject.getJSONArray("iconList");
 						// Each successful response adds to icons, and the grid below shows the
 						// whole list.
-						for (int j = 0; j < array2.length(); j++) {
-							String icon = array2.getString(j);
+						for (int j = 0; j < iconList.length(); j++) {
+							String icon = iconList.getString(j);
 							icons.add(icon);
 						}
 						tv_share_userName.setText(userName);

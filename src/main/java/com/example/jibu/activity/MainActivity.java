@@ -49,7 +49,7 @@ public class MainActivity extends FragmentActivity {
 	private JibuFragment jibuFragment;// 首页
 	private ActivityFragment activityFragment;// 活动列表
 	private HabitFragment habitFragment;// 用户习惯
-	private HealthInformationFragment hFragment;// 健康资讯
+	private HealthInformationFragment healthInformationFragment;// 健康资讯
 	private MeFragment meFragment;// 个人中心
 
 	private Fragment[] fragmentArray = null;
@@ -101,12 +101,12 @@ public class MainActivity extends FragmentActivity {
 		jibuFragment = new JibuFragment();
 		activityFragment = new ActivityFragment();
 		habitFragment = new HabitFragment();
-		hFragment = new HealthInformationFragment();
+		healthInformationFragment = new HealthInformationFragment();
 		meFragment = new MeFragment();
 		// Order follows the button indices, so the health fragment sits at 2 and the habit
 		// fragment at 3. Only the first fragment is added here; the others are added on their
 		// first selection.
-		fragmentArray = new Fragment[] { jibuFragment, activityFragment, hFragment, habitFragment, meFragment };
+		fragmentArray = new Fragment[] { jibuFragment, activityFragment, healthInformationFragment, habitFragment, meFragment };
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -250,9 +250,9 @@ public class MainActivity extends FragmentActivity {
 	 * 注册广播接收者
 	 */
 	private void registerBoradcastReceiver() {
-		IntentFilter myIntentFilter1 = new IntentFilter();
-		myIntentFilter1.addAction("finish.broadcast.action"); // 添加我需要等到的广播的intent
-		registerReceiver(mBroadcastReceiver, myIntentFilter1); // 注册否则广播接受不到
+		IntentFilter myIntentFilter = new IntentFilter();
+		myIntentFilter.addAction("finish.broadcast.action"); // 添加我需要等到的广播的intent
+		registerReceiver(mBroadcastReceiver, myIntentFilter); // 注册否则广播接受不到
 	}
 
 	@Override

@@ -138,9 +138,9 @@ public class MicroNewsActivity extends Activity {
 	};
 
 	private void registerBoradcastReceiver() {
-		IntentFilter myIntentFilter1 = new IntentFilter();
-		myIntentFilter1.addAction("update_micronews.broadcast.action"); // 添加需要等到的广播的intent
-		registerReceiver(mBroadcastReceiver, myIntentFilter1); // 注册否则广播接受不到
+		IntentFilter myIntentFilter = new IntentFilter();
+		myIntentFilter.addAction("update_micronews.broadcast.action"); // 添加需要等到的广播的intent
+		registerReceiver(mBroadcastReceiver, myIntentFilter); // 注册否则广播接受不到
 	}
 
 	@Override

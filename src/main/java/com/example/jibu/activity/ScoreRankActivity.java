@@ -58,8 +58,8 @@ public class ScoreRankActivity extends Activity implements XScrollView.IXScrollV
 	private int start = 0;
 	private static int refreshCnt = 0;// 记录刷新的次数
 	private int page = 1;
-	private AlertDialog dialog1;
-	private AlertDialog dialog2;
+	private AlertDialog provinceDialog;
+	private AlertDialog cityDialog;
 	private FragmentManager fm;
 	private Button bt_done;
 	private int queryType = 0;
@@ -164,10 +164,10 @@ public class ScoreRankActivity extends Activity implements XScrollView.IXScrollV
 			@Override
 			public void onClick(View v) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(ScoreRankActivity.this);
-				dialog1 = builder.create();
-				dialog1.show();
+				provinceDialog = builder.create();
+				provinceDialog.show();
 				View view = View.inflate(getApplication(), R.layout.pickerview_province, null);
-				Window wd = dialog1.getWindow();
+				Window wd = provinceDialog.getWindow();
 				PickerView pv_province = (PickerView) view.findViewById(R.id.pv_province);
 				pv_province.setData(listProvince);
 				pv_province.setOnSelectListener(new PickerView.onSelectListener() {
@@ -191,7 +191,7 @@ public class ScoreRankActivity extends Activity implements XScrollView.IXScrollV
 						// Confirming a province sends no request; rankings reload only after a
 						// city is confirmed.
 						province = bt_province.getText().toString();
-						dialog1.dismiss();
+						provinceDialog.dismiss();
 					}
 				});
 				wd.setContentView(view);
@@ -206,10 +206,10 @@ public class ScoreRankActivity extends Activity implements XScrollView.IXScrollV
 				if (data.get(province) == null)
 					return;
 				AlertDialog.Builder builder = new AlertDialog.Builder(ScoreRankActivity.this);
-				dialog2 = builder.create();
-				dialog2.show();
+				cityDialog = builder.create();
+				cityDialog.show();
 				View view = View.inflate(getApplication(), R.layout.pickerview_city, null);
-				Window wd = dialog2.getWindow();
+				Window wd = cityDialog.getWindow();
 				PickerView pv_city = (PickerView) view.findViewById(R.id.pv_city);
 				// 得到省份,根据省份获取同省份相应的市
 				List<String> cities = data.get(province);
@@ -233,7 +233,7 @@ public class ScoreRankActivity extends Activity implements XScrollView.IXScrollV
 						page = 1;
 						user_Score(queryType);
 						user_scoreDetail(province, city, queryType, page);
-						dialog2.dismiss();
+						cityDialog.dismiss();
 					}
 				});
 				wd.setContentView(view);

@@ -69,7 +69,7 @@ public class AutoStepFragment extends Fragment implements View.OnClickListener {
 	private SharedPreferences runSharedPreferences;
 	private int userId;
 	
-	private Timer timer1 = new Timer();
+	private Timer timer = new Timer();
 	private TimerTask task;
 	private Thread thread;
 
@@ -449,16 +449,16 @@ public class AutoStepFragment extends Fragment implements View.OnClickListener {
 	public  void timeSaveData() {
 		// A cancelled Timer cannot be scheduled again. Any old timer and task are dropped and new
 		// ones are built, so repeated calls never stack uploads.
-		if (timer1 != null) {
-			timer1.cancel();
-			timer1 = null;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 		if (task != null) {
 			task.cancel();
 			task = null;
 		}
-		if (timer1 == null) {
-			timer1 = new Timer();
+		if (timer == null) {
+			timer = new Timer();
 		}
 		if (task == null) {
 			task = new TimerTask() {
@@ -469,17 +469,17 @@ public class AutoStepFragment extends Fragment implements View.OnClickListener {
 				}
 			};
 		}
-		if (timer1 != null && task != null){
+		if (timer != null && task != null){
 			// The first upload runs 10 seconds after scheduling, then every 10 minutes. Each run
 			// posts what=3, so saveData runs on the handler thread.
-			timer1.schedule(task, 10000,1000 * 60 * 10); // 隔10分钟执行一次
+			timer.schedule(task, 10000,1000 * 60 * 10); // 隔10分钟执行一次
 		}
 	}
 	
 	public void pauseTimer() {
-		if (timer1 != null) {
-			timer1.cancel();
-			timer1 = null;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 		if (task != null) {
 			task.cancel();

@@ -226,9 +226,9 @@ public class HealthInformationFragment extends Fragment {
 	};
 	
 	private void registerBoradcastReceiver() {
-		IntentFilter myIntentFilter1 = new IntentFilter();
-		myIntentFilter1.addAction("update_healthnews.broadcast.action");
-		getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter1);
+		IntentFilter myIntentFilter = new IntentFilter();
+		myIntentFilter.addAction("update_healthnews.broadcast.action");
+		getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 	
 	@Override

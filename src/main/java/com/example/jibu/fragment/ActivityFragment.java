@@ -84,7 +84,7 @@ public class ActivityFragment extends Fragment implements View.OnClickListener, 
 		try {
 			view = inflater.inflate(R.layout.fragment_activity, null);
 			city = MyApplication.getInstance().getCity();
-			// A rebuilt view loads the list again from page 1, so the kept rows go first.
+			// A rebuilt view loads the list again from page 1, so the kept rows are dropped first.
 			activitylist.clear();
 			page = 1;
 			setViews();
@@ -345,7 +345,7 @@ public class ActivityFragment extends Fragment implements View.OnClickListener, 
 	@SuppressLint("NewApi")
 	private void initialize(List<Advertisement> adList) {
 		// Carousel entries are built in the same order as list, so a carousel position indexes
-		// list directly in onImageClick. Entries of an earlier load go first.
+		// list directly in onImageClick. Entries of an earlier load are dropped first.
 		infos.clear();
 		for (int i = 0; i < adList.size(); i++) {
 			ADInfo info = new ADInfo();

@@ -58,7 +58,7 @@ public class HotCircleFragment extends Fragment implements XListView.IXListViewL
 			Bundle savedInstanceState) {
 		try {
 			view = inflater.inflate(R.layout.fragment_hot_circle, null);
-			// A rebuilt view loads the list again from page 1, so the kept rows go first.
+			// A rebuilt view loads the list again from page 1, so the kept rows are dropped first.
 			list.clear();
 			page = 1;
 			setViews();

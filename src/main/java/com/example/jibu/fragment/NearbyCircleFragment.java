@@ -66,7 +66,7 @@ public class NearbyCircleFragment extends Fragment implements XListView.IXListVi
 			// with them.
 			longitude = MyApplication.getInstance().getLongitude();
 			latitude = MyApplication.getInstance().getLatitude();
-			// A rebuilt view loads the list again from page 1, so the kept rows go first.
+			// A rebuilt view loads the list again from page 1, so the kept rows are dropped first.
 			list.clear();
 			page = 1;
 			setViews();

@@ -56,7 +56,7 @@ public class RecommendCircleFragment extends Fragment implements XListView.IXLis
 			Bundle savedInstanceState) {
 		try {
 			view = inflater.inflate(R.layout.fragment_recommend_circle, null);
-			// A rebuilt view loads the list again from page 1, so the kept rows go first.
+			// A rebuilt view loads the list again from page 1, so the kept rows are dropped first.
 			list.clear();
 			page = 1;
 			setViews();
